@@ -1,0 +1,118 @@
+package com.TalveDex.Util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+
+import com.TalveDex.Entity.EventType;
+import com.TalveDex.Message.UserDefinedMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class RecordEventUtil {
+	
+	public static final int TIMERUN = 1;
+	public static String ONETIMEEVENTTAG = "oneTimeEvent";
+
+	public static void eventTimerStart() {
+		Timer timer = new Timer();
+		final UserDefinedMessage userDefinedMessage = UserDefinedMessage.getUserDefinedMessage();
+		final Handler handler = new Handler() {
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
+				case TIMERUN:
+					sendMessageAtInterval();
+					break;
+				}
+			}
+		};
+
+		timer.schedule(new TimerTask() {
+			public void run() {
+				Message message = new Message();
+				message.what = TIMERUN;
+				handler.sendMessage(message);
+			}
+		}, 0, 2000);
+
+	}
+
+	public static void recordEvent(String EventID, boolean counter) {
+		if (counter == false) {
+			int i = DataBaseUtil.selectEventByID(EventID);
+			DataBaseUtil.selectEventAmount();
+			if (i == 0) {
+				DataBaseUtil.insertEventWithID(EventID, -2);//插入一个值为-2的，相当于一个标志位
+			}
+		} else {
+			DataBaseUtil.updateEventToDB(EventID);
+		}
+	}
+
+	public static void recordOneStartUp(Context context) {//首次是为1，非首次是为2
+		UserDefinedMessage userDefinedMessage = UserDefinedMessage.getUserDefinedMessage();
+		SharedPreferences preferences = context.getSharedPreferences(RecordEventUtil.ONETIMEEVENTTAG, Context.MODE_PRIVATE); 
+		int ret = preferences.getInt("FristStartUp", 0);
+		if (ret == 0) {
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putInt("FristStartUp", 1);
+			editor.commit();
+		} else if (ret == 1) {
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putInt("FristStartUp", 2);
+			editor.commit();
+		}
+	}
+
+	public static void recordOneTimeUntilEnd(String event_id, Context context){
+		
+		UserDefinedMessage userDefinedMessage = UserDefinedMessage.getUserDefinedMessage();
+		SharedPreferences preferences = context.getSharedPreferences(RecordEventUtil.ONETIMEEVENTTAG, Context.MODE_PRIVATE); 
+		int isTimes = preferences.getInt(event_id, 0);
+		int ret = preferences.getInt("FristStartUp", 0);
+		if (ret == 1) {
+			if (isTimes == 0) {
+				SharedPreferences.Editor editor = preferences.edit(); 
+				editor.putInt(event_id, 1);
+				editor.commit();		
+				userDefinedMessage.sendUserDefinedMessage(event_id,1);
+			}else {
+				System.out.println("已经存在");
+			}
+		}else if (ret == 2) {
+			System.out.println("非第一次启动。");
+		}
+		
+	}
+
+	private static void sendMessageAtInterval() {
+		
+		List<EventType> all = new ArrayList<EventType>();
+		UserDefinedMessage userDefinedMessage = UserDefinedMessage.getUserDefinedMessage();
+		int times = DataBaseUtil.selectEventAmount(); 
+		 
+		if (times != 0) {//值为-2的记录，发送一次后更新为-1；-1表示已经发送过，不再发送；其他值发送当前数量后删除该记录
+			all = DataBaseUtil.selectAllRecord();
+			for (EventType eventType : all) {
+				if (eventType.getEventAmount() == -2) {
+					userDefinedMessage.sendUserDefinedMessage(eventType.getEventID(),1);
+					DataBaseUtil.updateEventToDB(eventType.getEventID());//-2的update到-1,下次就不发送了
+				} else if(eventType.getEventAmount() == -1)
+				{
+					// 已经发送过，跳过
+				}
+				else {
+					userDefinedMessage.sendUserDefinedMessage(eventType.getEventID(),
+							eventType.getEventAmount());
+					DataBaseUtil.deleteEventByID(eventType.getEventID());
+				}
+			}
+		}
+
+	}
+}
