@@ -167,7 +167,7 @@ public class ArcVoiceManager {
     public static void DownloadArcAudioFromUrlAndPlay(String fileUrl, String fileName){
         String filePath = audioFileDirectory + "/" + fileName + ".tmf";
         arcVoice.downloadArcAudioFile(fileUrl, filePath);
-        StartPlayingAudioRecording(filePath);
+        StartPlayingAudioRecording(fileName);
     }
 
     /**

@@ -40,6 +40,7 @@ import com.huawei.halo.GameController.ControllerHelper;
 import com.iflytek.cloud.SpeechUtility;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
+import com.tortatix.mini.updateengine.Utils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -690,6 +691,7 @@ public abstract class GameApp extends Activity implements
             // 是否检查更新
             boolean needCheck = initializeSDK() != GameAppInitType.INIT_DIRECTLY;
             if (!needCheck) {
+                initializeApplication();
             }
 
             // 初始化讯飞接口参数

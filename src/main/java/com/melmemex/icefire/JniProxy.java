@@ -93,8 +93,8 @@ public class JniProxy {
 		});
 	}
 	/**
-	 * Must run before any method that uses application or channelPlatformInterface; only release
-	 * tolerates it not having run.
+	 * Must run before any method that uses application or channelPlatformInterface; only release,
+	 * getPlatformID ("") and showPauseScreen tolerate it not having run (a launch with no network).
 	 */
 	public static void initialize(Activity act, ChannelPlatformInterface platform) {
 		application = act;
@@ -113,7 +113,8 @@ public class JniProxy {
 		channelPlatformInterface.ShareText(type, place, txt, fontset,picpath,taget);
 	}
 	public static void showPauseScreen() {
-		channelPlatformInterface.showPauseScreen();
+		if (channelPlatformInterface != null)
+			channelPlatformInterface.showPauseScreen();
 	}
 
 	public static boolean supportFeature(int type) {
@@ -305,7 +306,7 @@ public class JniProxy {
 	}
 
 	public static String getPlatformID() {
-		String id = channelPlatformInterface.getPlatformID();
+		String id = channelPlatformInterface == null ? null : channelPlatformInterface.getPlatformID();
 		return id == null?"":id;
 	}
 

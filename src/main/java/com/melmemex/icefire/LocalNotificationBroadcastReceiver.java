@@ -47,12 +47,12 @@ public class LocalNotificationBroadcastReceiver  extends BroadcastReceiver{
 			mIntent.setClassName(context.getPackageName(), classname);
 			contentIntent = PendingIntent.getActivity(context, index, mIntent,Intent.FLAG_ACTIVITY_NEW_TASK);
 			
-			notification = new Notification(); 
+			notification = new Notification.Builder(context).setContentTitle(appname)
+					.setContentText(content).setContentIntent(contentIntent).build();
 			notification.icon = iconid;
 			notification.defaults = Notification.DEFAULT_ALL;
 			notification.tickerText = appname;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;			
-			notification.setLatestEventInfo(context, appname, content, contentIntent); 
 		    			
 			manager.notify(index, notification); 
     	} catch (Exception e) {

@@ -56,7 +56,7 @@ public class JoyController implements IGameController {
 
     // Private helper method for mapping buttons
     private int map_keycode(KeyEvent event) {
-        int ret = dev_keycodes.get(event.getKeyCode());
+        int ret = dev_keycodes.get(event.getKeyCode(), -1);
         return (ret >= 0) ? ret : -1;
     }
 

@@ -400,7 +400,7 @@ public class UpdateEngineActivity extends Activity {
 				mVideoView.setCanSeekPlay(false);
 				mVideoView.setOnErrorListener(errorListener);
 				mVideoView.setOnCompletionListener(vicall);
-				mVideoContainer.setBackgroundColor(Color.parseColor(""));
+				mVideoContainer.setBackgroundColor(Color.parseColor("#000000"));
 				mVideoContainer.addView(mVideoView);
 				mVideoContainer.setVisibility(View.VISIBLE);
 				GameApp.getLaunchBGMp3().pauseBackgroundMusic();
@@ -629,7 +629,7 @@ public class UpdateEngineActivity extends Activity {
 		File updateurlfile = new File(UpdateEngineActivity.getAssetsOutDir() + "/artres/updateselect.json");
 		try { 
 			InputStream inStream = new FileInputStream(updateurlfile);
-			InputStreamReader l = new InputStreamReader(inStream, "");
+			InputStreamReader l = new InputStreamReader(inStream, "UTF-8");
 			String json = "";
 			while(true) {
 				int nextchar = l.read();
@@ -821,7 +821,7 @@ public class UpdateEngineActivity extends Activity {
 			} else if (platformID.equals("")) {
 				UpdateEngineActivity.DownloadOneFileByAsyn("", "downloadUrl", "serverstatus.md5", "serverlist");
 			} else  {
-				UpdateEngineActivity.DownloadOneFileByAsyn("", "downloadUrl", "serverstatus.md5", "serverlist");
+				UpdateEngineActivity.DownloadOneFileByAsyn("url.lst", "downloadUrl", "serverstatus.md5", "serverlist");
 			}
 		} else if (fileName == "serverstatus.md5") {
 			mProperties.put("serverstatusMd5", "true");
@@ -933,7 +933,7 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 			} else if (platformID.equals("")) {
 				UpdateEngineActivity.DownloadOneFileByAsyn("", "downloadUrl", "serverstatus.md5", "serverlist");
 			} else {
-				UpdateEngineActivity.DownloadOneFileByAsyn("", "downloadUrl", "serverstatus.md5", "serverlist");
+				UpdateEngineActivity.DownloadOneFileByAsyn("url.lst", "downloadUrl", "serverstatus.md5", "serverlist");
 			}		
 		} else if (fileName == "serverstatus.md5") {
 			mProperties.put("serverstatusMd5", "false");
@@ -1237,7 +1237,7 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 		byte[] resultByte = new byte[1024];
 		try
 		{
-			md5 = MessageDigest.getInstance("");
+			md5 = MessageDigest.getInstance("MD5");
 
 			FileInputStream in = new FileInputStream(file);
 			while (true)
@@ -1316,7 +1316,7 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 		byte[] resultByte = new byte[1024];
 		try
 		{
-			md5 = MessageDigest.getInstance("");
+			md5 = MessageDigest.getInstance("MD5");
 
 			FileInputStream in = new FileInputStream(file);
 			while (true)
@@ -1877,7 +1877,7 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 		{
 			Log.d(TAG, "error: find layout node");
 		}
-		mVideoSkip = (Button) findViewById(GameApp.getApp().getUpdateResourceId(""));
+		mVideoSkip = (Button) findViewById(GameApp.getApp().getUpdateResourceId("R.id.btnskip"));
 		mVideoSkip.setVisibility(View.GONE);
 		mVideoSkip.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -2177,7 +2177,7 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 
 	private static void copyGameSo()
 	{
-		String libName = "lib" + GameApp.getApp().getString(GameApp.getApp().getUpdateResourceId("R.string.gameso_name")) + "";
+		String libName = "lib" + GameApp.getApp().getString(GameApp.getApp().getUpdateResourceId("R.string.gameso_name")) + ".so";
 		String libFromPathAndName = GameApp.getApp().getString(GameApp.getApp().getUpdateResourceId("R.string.gameso_res_path")) + libName;
 		String srcFilePath = UpdateEngineActivity.getAssetsOutDir() + libFromPathAndName;
 		File soSrc = new File(srcFilePath);
@@ -2298,7 +2298,7 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 		} else if (GameApp.commonSuffixList.contains(platformID)) {
 			UpdateEngineActivity.DownloadOneFileByAsyn("url_common.lst", "downloadUrl", "serverstatus.bin", "serverlist");
 		} else {
-			UpdateEngineActivity.DownloadOneFileByAsyn("", "downloadUrl", "serverstatus.bin", "serverlist");
+			UpdateEngineActivity.DownloadOneFileByAsyn("url.lst", "downloadUrl", "serverstatus.bin", "serverlist");
 		}
 		
 		

@@ -1,0 +1,7 @@
+package com.sydevo.android.prism.open.response;
+
+/**
+ * Init result handed to IPrismSDKListener.onInitResult.
+ */
+public class InitResponse {
+}

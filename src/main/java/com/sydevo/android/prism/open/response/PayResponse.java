@@ -1,0 +1,7 @@
+package com.sydevo.android.prism.open.response;
+
+/**
+ * Pay result handed to IPrismSDKListener.onPayResult.
+ */
+public class PayResponse {
+}

@@ -1,0 +1,5 @@
+package fendebex.framework.enumtype;
+
+public enum EnumSDKType {
+	kSDKType_huiwan
+}

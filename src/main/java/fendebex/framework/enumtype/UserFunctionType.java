@@ -1,0 +1,8 @@
+package fendebex.framework.enumtype;
+
+public enum UserFunctionType {
+	kUserFuncTypeLogIn,
+	kUserFuncTypeShowExitScreen,
+	kUserFuncTypeEnterService,
+	kUserFuncTypeFloatWnd
+}
