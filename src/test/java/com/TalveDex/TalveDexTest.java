@@ -47,8 +47,7 @@ public class TalveDexTest {
 	}
 
 	@After
-	public void stop() {
-		TalveDexCore.RemoveInstance();
+	public void stop() { // the SDK stays up, as an app's would: later tests' FlurryManager calls need its table
 		Thread.setDefaultUncaughtExceptionHandler(previous);
 		host.stop();
 	}
@@ -69,16 +68,16 @@ public class TalveDexTest {
 		return n;
 	}
 
-	/** Idles the main looper (the event timer's messages run there) until a record with this head and field arrives. */
-	static String[] await(StandInServer host, String head, String field) throws InterruptedException {
+	/** Idles the main looper (the event timer's messages run there) until a record with this head and fields arrives. */
+	static String[] await(StandInServer host, String head, String... fields) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (String[] r : records(host)) {
-				if (r[0].equals(head) && Arrays.asList(r).contains(field)) return r;
+				if (r[0].equals(head) && Arrays.asList(r).containsAll(Arrays.asList(fields))) return r;
 			}
 			Thread.sleep(100);
 		}
-		throw new AssertionError("no " + head + "/" + field + " in " + host.requests());
+		throw new AssertionError("no " + head + Arrays.toString(fields) + " in " + host.requests());
 	}
 
 	@Test
@@ -125,6 +124,6 @@ public class TalveDexTest {
 		Thread dying = new Thread(() -> { throw new IllegalStateException("uncaught boom"); });
 		dying.start();
 		dying.join(); // CrashDispose reports it
-		assertTrue(Base64Util.decodeBase64(await(host, "LD9999", "catchException")[14]).contains("uncaught boom"));
+		assertTrue(Base64Util.decodeBase64(await(host, "LD9999", "Android", "catchException")[14]).contains("uncaught boom"));
 	}
 }

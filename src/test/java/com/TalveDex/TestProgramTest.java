@@ -36,7 +36,7 @@ public class TestProgramTest {
 
 	@Test
 	public void buttonsReachTheLogHost() throws Exception {
-		TalveDexCore.RemoveInstance();
+		TalveDexCore.RemoveInstance(); // drops what an earlier test's app left behind
 		StandInServer host = StandInServer.start(80, new File("target/none"), new File("target/none"));
 		try {
 			MainActivity main = press(Robolectric.buildActivity(FirstActivity.class).setup().get(), R.string.updatetips,
@@ -48,7 +48,6 @@ public class TestProgramTest {
 			String[] report = TalveDexTest.await(host, "LD9999", "captureException");
 			assertTrue(Base64Util.decodeBase64(report[14]).startsWith("java.lang.ArithmeticException"));
 		} finally {
-			TalveDexCore.RemoveInstance();
 			host.stop();
 		}
 	}

@@ -55,6 +55,7 @@ public class UserDefinedMessage {
 
 	    if(userDefinedMessage != null){
 		    userDefinedMessage = null;
+		    RecordEventUtil.eventTimerStop();
 	    } 	
     }
 

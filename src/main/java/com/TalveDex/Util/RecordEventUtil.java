@@ -17,11 +17,13 @@ public class RecordEventUtil {
 	
 	public static final int TIMERUN = 1;
 	public static String ONETIMEEVENTTAG = "oneTimeEvent";
+	private static Timer timer;
+	private static Handler handler;
 
 	public static void eventTimerStart() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		final UserDefinedMessage userDefinedMessage = UserDefinedMessage.getUserDefinedMessage();
-		final Handler handler = new Handler() {
+		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
@@ -40,6 +42,11 @@ public class RecordEventUtil {
 			}
 		}, 0, 2000);
 
+	}
+
+	public static void eventTimerStop() {//停止定时事件记录
+		timer.cancel();
+		handler.removeMessages(TIMERUN);
 	}
 
 	public static void recordEvent(String EventID, boolean counter) {

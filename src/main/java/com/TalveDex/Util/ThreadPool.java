@@ -32,6 +32,7 @@ public final class ThreadPool {
     	if(executor != null)
     	{
     		executor.shutdown();
+    		executor = null;
     	}
         if(instance != null)
         {

@@ -37,12 +37,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-    	// The cause logged here may be null; the lines below fall back to ex itself.
-    	FlurryManager.LogEventException("EVENT_UNCAUGHT_EXCEPTION_HAPPEN", ex.getCause());
 		Throwable cause = ex.getCause();
 		if (cause == null) {
 			cause = ex;
 		}
+		FlurryManager.LogEventException("EVENT_UNCAUGHT_EXCEPTION_HAPPEN", cause);
 		String causeName = cause.getClass().toString();
 		FlurryManager.FlurryError(causeName, causeName, cause);
 		// A SecurityException ends the process with status 0 and skips the previous handler.

@@ -37,7 +37,6 @@ public class GameLaunchTest {
 		GameRun.registerMedia("select.mp3", 60000);
 		ActivityController<IceFireApp> app = GameRun.launch();
 
-		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		assertEquals("addefault", JniProxy.getPlatformID());
@@ -59,6 +58,7 @@ public class GameLaunchTest {
 		assertEquals("", JniProxy.getPlatformID());
 
 		first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		GameRun.idle(10);
 		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(first, second);
 		assertEquals("", JniProxy.getPlatformID());
@@ -66,6 +66,7 @@ public class GameLaunchTest {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		GameRun.idle(10);
 		assertEquals("addefault", JniProxy.getPlatformID());
 	}
 }

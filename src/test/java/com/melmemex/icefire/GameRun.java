@@ -21,6 +21,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -57,6 +58,7 @@ public class GameRun {
 		GameApp.m_isStart = true;
 		GameApp.s_GameJniInited = false;
 		UpdateEngineActivity.HasCopiedSo = false;
+		UpdateEngineActivity.cantChangeActivity = false;
 		return Robolectric.buildActivity(IceFireApp.class).setup();
 	}
 
@@ -91,19 +93,24 @@ public class GameRun {
 		assertTrue("GL thread did not run", done.await(10, TimeUnit.SECONDS));
 	}
 
-	public static GLSurfaceView findGlView(View v) {
-		if (v instanceof GLSurfaceView) {
-			return (GLSurfaceView) v;
+	/** The first view of type t in v's tree. */
+	public static <T extends View> T find(View v, Class<T> t) {
+		if (t.isInstance(v)) {
+			return t.cast(v);
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				GLSurfaceView g = findGlView(((ViewGroup) v).getChildAt(i));
-				if (g != null) {
-					return g;
+				T found = find(((ViewGroup) v).getChildAt(i), t);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
 		return null;
+	}
+
+	public static GLSurfaceView findGlView(View v) {
+		return find(v, GLSurfaceView.class);
 	}
 
 	public static GLSurfaceView.Renderer rendererOf(GLSurfaceView v) throws Exception {
@@ -117,14 +124,17 @@ public class GameRun {
 	 * created, time passes; returns it finished.
 	 */
 	public static UpdateEngineActivity runUpdateScreen(ActivityController<IceFireApp> app,
-			ShadowActivity.IntentForResult started) throws Exception {
+			ShadowActivity.IntentForResult started, Consumer<UpdateEngineActivity> eachStep) throws Exception {
 		app.pause().stop();
 		UpdateEngineActivity u = Robolectric.buildActivity(UpdateEngineActivity.class, started.intent).setup().get();
-		GLSurfaceView probe = findGlView(u.getWindow().getDecorView());
+		GLSurfaceView probe = find(u.getWindow().getDecorView(), GLSurfaceView.class);
 		GLSurfaceView.Renderer r = rendererOf(probe);
 		onGlThread(probe, () -> r.onSurfaceCreated(gl(), null));
 		for (int i = 0; i < 1500 && !u.isFinishing(); i++) {
 			idle(20);
+			if (eachStep != null) {
+				eachStep.accept(u);
+			}
 		}
 		assertTrue("update screen did not end", u.isFinishing());
 		return u;
@@ -155,7 +165,7 @@ public class GameRun {
 	public static ActivityController<IceFireApp> toGame() throws Exception {
 		ActivityController<IceFireApp> app = launch();
 		ShadowActivity.IntentForResult started = awaitStarted(app.get(), UpdateEngineActivity.class);
-		toGameScreen(app, started, runUpdateScreen(app, started));
+		toGameScreen(app, started, runUpdateScreen(app, started, null));
 		firstFrames(2);
 		return app;
 	}

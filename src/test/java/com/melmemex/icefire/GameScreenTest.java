@@ -48,7 +48,7 @@ public class GameScreenTest {
 	public void gameScreenStartsNativeAndHidesLaunchOverlay() throws Exception {
 		ActivityController<IceFireApp> app = GameRun.launch();
 		ShadowActivity.IntentForResult started = GameRun.awaitStarted(app.get(), UpdateEngineActivity.class);
-		GameRun.toGameScreen(app, started, GameRun.runUpdateScreen(app, started));
+		GameRun.toGameScreen(app, started, GameRun.runUpdateScreen(app, started, null));
 		GameRun.idle(10);
 		assertEquals(View.VISIBLE, GameApp.m_launchLayout.getVisibility());
 		assertTrue(((AnimationDrawable) GameApp.m_launchView_loading.getDrawable()).isRunning());
@@ -185,6 +185,7 @@ public class GameScreenTest {
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.exittip), shadowOf(exit).getMessage().toString());
 		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		GameRun.idle(10);
 		assertFalse(exit.isShowing() || a.isFinishing());
 		GameRun.awaitNative(m, "game: CheckDanDiantuisong");
 		JniProxy.usePlatformExit = true;
@@ -215,6 +216,7 @@ public class GameScreenTest {
 		assertEquals("abc", box.getText().toString());
 		box.setText("hello world");
 		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		GameRun.idle(10);
 
 		String[] thread = new String[1];
 		IcefireHelper.runOnGLThread(() -> thread[0] = Thread.currentThread().getName());

@@ -13,7 +13,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -26,7 +25,7 @@ public class VoiceTest {
 
     @Before
     public void launchGame() {
-        game = Robolectric.buildActivity(IceFireApp.class).setup().get();
+        game = GameRun.launch().get();
         // The update screen ends with this result, which builds the game screen (GameApp.mView).
         game.onActivityResult(0, 99999999, null);
     }

@@ -9,31 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melmemex.icefire.GameApp;
 import com.melmemex.icefire.GameJNILib;
-import com.melmemex.icefire.IceFireApp;
+import com.melmemex.icefire.GameRun;
 import com.melmemex.icefire.JniProxy;
 import com.melmemex.icefire.LordRender;
 import com.melmemex.icefire.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -43,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
 
@@ -67,7 +62,8 @@ public class UpdateEngineNetTest {
 	}
 
 	private UpdateEngineActivity screen() {
-		Robolectric.buildActivity(IceFireApp.class).create();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
+		GameRun.launch();
 		return Robolectric.buildActivity(UpdateEngineActivity.class).create().start().resume().get();
 	}
 
@@ -96,6 +92,7 @@ public class UpdateEngineNetTest {
 		assertTrue(screen.checkVersion());
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent service = shadowOf(GameApp.getApp().getApplication()).getNextStartedService();
 		assertEquals(AppUpdateService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(AppUpdateService.class, service).create().startCommand(0, 1);
@@ -124,13 +121,11 @@ public class UpdateEngineNetTest {
 	public void noNewerVersionOrNoServerMeansNoUpdateAndTheOldApkGoes() throws Exception {
 		UpdateEngineActivity screen = screen();
 		assertFalse(AppUpdateManager.hasNewVersion(screen)); // nothing listens on 8765
-		server = StandInServer.start(8765, www("<versions><version code=\"1\"/></versions>", false), tmp.newFolder());
-		assertFalse(AppUpdateManager.hasNewVersion(screen));
-		server.stop();
 		server = StandInServer.start(8765, www("not a list", false), tmp.newFolder());
 		assertFalse(AppUpdateManager.hasNewVersion(screen));
 		server.stop();
 		server = StandInServer.start(8765, www("<versions><version code=\"1\"/></versions>", false), tmp.newFolder());
+		assertFalse(AppUpdateManager.hasNewVersion(screen));
 		// an APK left from an earlier update is deleted when no newer version is listed
 		File old = new File(new File(Environment.getExternalStorageDirectory(), AppUpdateManager.m_DownloadDir), "icefire_update.apk");
 		old.getParentFile().mkdirs();
@@ -146,11 +141,7 @@ public class UpdateEngineNetTest {
 		LordRender.setmDownLoadURLStatus(0);
 		UpdateEngineActivity screen = screen();
 		// the GL probe as the host runs it: the renderer reads the extensions, the screen starts the update
-		GLSurfaceView gl = (GLSurfaceView) ((ViewGroup) screen.findViewById(R.id.linearLayout2)).getChildAt(((ViewGroup) screen.findViewById(R.id.linearLayout2)).getChildCount() - 1);
-		Field renderer = GLSurfaceView.class.getDeclaredField("mRenderer");
-		renderer.setAccessible(true);
-		((GLSurfaceView.Renderer) renderer.get(gl)).onSurfaceCreated((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
-				new Class<?>[] {GL10.class}, (p, m, a) -> m.getName().equals("glGetString") ? "GL_OES_depth24" : null), null);
+		GameRun.rendererOf(GameRun.findGlView(screen.getWindow().getDecorView())).onSurfaceCreated(GameRun.gl(), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < 200 && LordRender.getmDownLoadURLStatus() == 0; i++) Thread.sleep(50);
 		assertEquals(1, LordRender.getmDownLoadURLStatus());
@@ -160,8 +151,12 @@ public class UpdateEngineNetTest {
 		assertTrue(UpdateEngineActivity.CheckMD5(out + "/serverlist/serverstatus.bin", out + "/serverlist/serverstatus.md5"));
 		assertEquals("true", Utils.loadConfig(out + "/artres/serverinfo.ini").get("serverstatusMd5"));
 		assertTrue(server.requests().contains("GET /serverlist/serverstatus.md5"));
+		long mark = GameRun.mark();
 		assertTrue(UpdateEngineActivity.GetStatus());
 		UpdateEngineActivity.loadStatus();
+		String n = GameRun.nativeSince(mark);
+		assertTrue(n, n.contains("game: SetDownLoadServerUrl http://localhost:8765/serverlist\n"));
+		assertTrue(n, n.contains("game: OnDownloadURLSuc serverstatusMd5 0\n"));
 
 		// a changed account fetches the list again; with no files on the server it fails
 		server.stop();
@@ -190,7 +185,7 @@ public class UpdateEngineNetTest {
 
 	@Test
 	public void helpersForNative() throws Exception {
-		Robolectric.buildActivity(IceFireApp.class).create();
+		GameRun.launch();
 		File f = tmp.newFile();
 		Files.write(f.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
 		File md5 = tmp.newFile();
@@ -246,6 +241,7 @@ public class UpdateEngineNetTest {
 			}
 		} finally {
 			copy.delete();
+			new File(artres, "lib/libicefire.so").delete(); // else a later update screen in this JVM copies it
 			if (!hadData) deleteTree(new File("/data"));
 		}
 	}
