@@ -221,6 +221,7 @@ public class GameScreenTest {
 		String[] thread = new String[1];
 		IcefireHelper.runOnGLThread(() -> thread[0] = Thread.currentThread().getName());
 		GameRun.awaitNative(m, "game: nativeSetEditTextDialogResult hello");
+		GameRun.onGlThread(GameApp.mView, () -> { });
 		assertTrue(thread[0], thread[0].startsWith("GLThread"));
 
 		GameResLoadErrorHandle.showMessageBox();
