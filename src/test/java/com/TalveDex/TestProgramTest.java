@@ -43,6 +43,9 @@ public class TestProgramTest {
 					MainActivity.class);
 			main.findViewById(R.string.copyfinishtip).performClick(); // CreateInstance without crash capture
 			TalveDexTest.await(host, "LD0000", "Android");
+			main.findViewById(R.string.exittip).performClick(); // login button: a second login record
+			for (int i = 0; i < 50 && TalveDexTest.count(host, "LD0000") < 2; i++) Thread.sleep(100);
+			assertEquals(2, TalveDexTest.count(host, "LD0000"));
 			TestOneActivity one = press(main, R.string.latestres, TestOneActivity.class);
 			one.findViewById(R.string.update_url).performClick();
 			String[] report = TalveDexTest.await(host, "LD9999", "captureException");

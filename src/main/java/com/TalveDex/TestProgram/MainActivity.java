@@ -12,6 +12,7 @@ import com.TalveDex.Message.ExceptionMessage;
 import com.TalveDex.Message.LoginMessage;
 import com.TalveDex.Message.UserDefinedMessage;
 import com.TalveDex.Util.DBHelper;
+import com.TalveDex.Util.DataBaseUtil;
 import com.TalveDex.Util.GetInformation;
 import com.TalveDex.Util.RecordEventUtil;
 import com.melmemex.icefire.R;
@@ -41,6 +42,7 @@ public class MainActivity extends Activity {
 		userDefinedMessage = UserDefinedMessage.getUserDefinedMessage();
 		DBHelper.createDBHelper(MainActivity.this);
 		dbHelper = DBHelper.getDBHelper();
+		DataBaseUtil.createSQLitDatabase();
 		refresh_bt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -53,6 +55,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_main);
+		initView();
 
 		gTestButton = (Button)findViewById(R.string.copytip);
 		gTestButtonIncludeCrash = (Button)findViewById(R.string.copyfinishtip);

@@ -65,7 +65,7 @@ public class LocalNotificationManager {
 		}
 		else if(curHour > endtime)
 		{
-			next8time = (24 - endtime) * 60 - curMinute + starttime*60;
+			next8time = (24 - curHour) * 60 - curMinute + starttime*60;
 		}
 		long alerttime = curtime + (next8time + minute)*60*1000;
 		// An existing index has its old alarm cancelled first. A new index is recorded so

@@ -221,6 +221,21 @@ public class GameServicesTest {
 		assertEquals(2, alarms.getScheduledAlarms().size());
 		LocalNotificationManager.removeAllAlarm();
 		assertEquals(0, alarms.getScheduledAlarms().size());
+
+		// after the window (22:xx local, window 8..12): the next day's 08:00 plus the 30 minutes
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		int offset = ((22 - Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24 + 24) % 24;
+		java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((offset > 12 ? offset - 24 : offset) * 3600000, "late"));
+		try {
+			Calendar next = Calendar.getInstance();
+			LocalNotificationManager.TuiAfterMinute(8, 30, 8, 12, "after the window");
+			next.add(Calendar.DAY_OF_MONTH, 1);
+			next.set(Calendar.HOUR_OF_DAY, 8);
+			next.set(Calendar.MINUTE, 30);
+			assertEquals(next.getTimeInMillis(), alarms.getScheduledAlarms().get(0).getTriggerAtMs(), 61000);
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

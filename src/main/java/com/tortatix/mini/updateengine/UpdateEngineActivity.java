@@ -1254,7 +1254,7 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 			e.printStackTrace();
 			return false;
 		}
-		String hash = new BigInteger(1, md5.digest()).toString(16);
+		String hash = String.format("%032x", new BigInteger(1, md5.digest()));
 		File md5file = new File(md5path);
 		if ((!md5file.exists()) || !md5file.isFile())
 		{
@@ -1333,7 +1333,7 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 			e.printStackTrace();
 			return "";
 		}
-		result = new BigInteger(1, md5.digest()).toString(16);
+		result = String.format("%032x", new BigInteger(1, md5.digest()));
 		return result;
 	}
 	

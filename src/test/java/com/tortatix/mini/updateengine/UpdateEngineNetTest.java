@@ -187,10 +187,10 @@ public class UpdateEngineNetTest {
 	public void helpersForNative() throws Exception {
 		GameRun.launch();
 		File f = tmp.newFile();
-		Files.write(f.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
+		Files.write(f.toPath(), "patch-8\n".getBytes(StandardCharsets.UTF_8)); // its sum starts with 0
 		File md5 = tmp.newFile();
-		Files.write(md5.toPath(), "900150983cd24fb0d6963f7d28e17f72\n".getBytes(StandardCharsets.UTF_8));
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", UpdateEngineActivity.GetFileMD5(f.getPath()));
+		Files.write(md5.toPath(), "0d9a10180354a11fd167e1329a5bc777\n".getBytes(StandardCharsets.UTF_8));
+		assertEquals("0d9a10180354a11fd167e1329a5bc777", UpdateEngineActivity.GetFileMD5(f.getPath()));
 		assertTrue(UpdateEngineActivity.CheckMD5(f.getPath(), md5.getPath()));
 		Files.write(md5.toPath(), "0".getBytes(StandardCharsets.UTF_8));
 		assertFalse(UpdateEngineActivity.CheckMD5(f.getPath(), md5.getPath()));
