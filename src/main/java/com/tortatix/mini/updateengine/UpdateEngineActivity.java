@@ -208,6 +208,10 @@ public class UpdateEngineActivity extends Activity {
 			Log.d(TAG, "CopyAssetsWithoutVersion:Unzip Start");
 			while((m_zipEntry=m_zipInputStream.getNextEntry())!=null){
 				File unZipFile=new File(targetUnZipOutPath+"/"+m_zipEntry.getName());
+				if(!unZipFile.getCanonicalPath().startsWith(new File(targetUnZipOutPath).getCanonicalPath() + File.separator)){
+					m_zipInputStream.close();
+					throw new IOException("entry outside the target directory: " + m_zipEntry.getName());
+				}
 				if(m_zipEntry.isDirectory()){
 					unZipFile.mkdirs();
 					Log.d(TAG, "CopyAssetsWithoutVersion:Unzip File: " + unZipFile.getPath());
@@ -489,6 +493,8 @@ public class UpdateEngineActivity extends Activity {
 	}
 	private void StartUpdate()
 	{
+		if (m_UpdateThread != null && m_UpdateThread.m_UpdateEngineThreadHandler != null)
+			m_UpdateThread.m_UpdateEngineThreadHandler.getLooper().quit();
 		new Thread(new Runnable()
 		{
 			@Override
@@ -1689,6 +1695,7 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 			InputStream asset  = getAssets().open(imagename);
 			Log.d("getBackImage", "getBackImage try2");
 			back = BitmapFactory.decodeStream(asset);
+			asset.close();
 			Log.d("getBackImage", "getBackImage try3");
 		}
 		catch (IOException e)

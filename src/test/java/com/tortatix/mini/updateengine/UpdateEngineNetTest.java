@@ -205,6 +205,12 @@ public class UpdateEngineNetTest {
 		assertTrue(UpdateEngineActivity.unZipFileToTargetDir(zip.getPath(), to.getPath()));
 		assertEquals("A", new String(Files.readAllBytes(new File(to, "d/a.txt").toPath()), StandardCharsets.UTF_8));
 		assertFalse(UpdateEngineActivity.unZipFileToTargetDir(zip.getPath() + "x", to.getPath()));
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
+			z.putNextEntry(new ZipEntry("../b.txt")); // an entry above the target folder is refused
+			z.write("B".getBytes(StandardCharsets.UTF_8));
+		}
+		assertFalse(UpdateEngineActivity.unZipFileToTargetDir(zip.getPath(), to.getPath()));
+		assertFalse(new File(to.getParentFile(), "b.txt").exists());
 
 		File artres = new File(UpdateEngineActivity.getAssetsOutDir(), "artres");
 		artres.mkdirs();
