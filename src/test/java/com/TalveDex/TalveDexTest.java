@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.TalveDex.Interface.TalveDexCore;
@@ -13,6 +15,7 @@ import com.TalveDex.Message.ExceptionMessage;
 import com.TalveDex.Message.UserDefinedMessage;
 import com.TalveDex.Util.Base64Util;
 import com.TalveDex.Util.DataBaseUtil;
+import com.TalveDex.Util.GetInformation;
 import com.TalveDex.Util.Md5Util;
 import com.TalveDex.Util.RecordEventUtil;
 
@@ -104,6 +107,17 @@ public class TalveDexTest {
 		await(host, "EV_LATER", "0001"); // a later timer round
 		assertEquals(1, count(host, "EV_FLAG"));
 		assertEquals(1, count(host, "EV_ONCE"));
+
+		// a manifest with no meta-data at all gives the fail text, as a missing key does
+		ApplicationInfo app = shadowOf(activity.getPackageManager())
+				.getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+		Bundle metaData = app.metaData;
+		app.metaData = null;
+		try {
+			assertEquals("Obtain Information Fail", GetInformation.getGetInformation().getMetaData("LEDAO_APP_KEY"));
+		} finally {
+			app.metaData = metaData;
+		}
 	}
 
 	@Test

@@ -125,6 +125,7 @@ public class DataBaseUtil {
 	//释放数据库引用
 	public static void removeSQLitDatabase(){
 		if(db != null){
+			db.close();
 			db = null;
 		}
 		

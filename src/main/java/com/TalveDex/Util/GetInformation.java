@@ -51,7 +51,7 @@ public class GetInformation {
 		try {
 			appInfo = gContext.getPackageManager()
 					.getApplicationInfo(gContext.getPackageName(), PackageManager.GET_META_DATA);
-			Object metaObj = appInfo.metaData.get(key);
+			Object metaObj = appInfo.metaData == null ? null : appInfo.metaData.get(key);
 			if(metaObj != null){
 				return metaObj.toString();
 			}
@@ -222,7 +222,9 @@ public class GetInformation {
 			if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 				switch (connectivity.getNetworkInfo(
 						ConnectivityManager.TYPE_MOBILE).getSubtype()) {
-				case TelephonyManager.NETWORK_TYPE_CDMA:// 2g
+				case TelephonyManager.NETWORK_TYPE_GPRS:// 2g
+				case TelephonyManager.NETWORK_TYPE_EDGE:
+				case TelephonyManager.NETWORK_TYPE_CDMA:
 				case TelephonyManager.NETWORK_TYPE_1xRTT:
 				case TelephonyManager.NETWORK_TYPE_IDEN:
 					ret = "2G";
@@ -230,6 +232,11 @@ public class GetInformation {
 
 				case TelephonyManager.NETWORK_TYPE_UMTS://3g
 				case TelephonyManager.NETWORK_TYPE_EVDO_0:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
 				case TelephonyManager.NETWORK_TYPE_HSPA:
 				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					ret = "3G";
