@@ -84,8 +84,14 @@ public class PluginAgentTest {
         submit("enterWorld", "r-world");
         assertSame(before, GPApiFactory.lastPlayerInfo());
 
-        // logout resends the last role data as type 5, reports logout, and the agent logs in again
+        // logout resends the last role data as type 5, reports logout with the account cleared, and the agent logs in again
+        List<String> atLogout = new ArrayList<>();
+        user.setActionListener((code, msg, data) -> {
+            results.add(code);
+            if (code == UserActionResultCode.kLogoutSuccess) atLogout.add(user.isLogined() + user.getUserID() + user.getSessionId());
+        });
         user.logout(null);
+        assertEquals(Arrays.asList("false"), atLogout);
         assertEquals(103, GPApiFactory.lastPlayerInfo().mType);
         assertEquals("r-world", GPApiFactory.lastPlayerInfo().mPlayerId);
         assertEquals(Arrays.asList(SDKActionResultCode.kSDKActionInitSuccess, UserActionResultCode.kLoginSuccess,
@@ -94,6 +100,14 @@ public class PluginAgentTest {
         user.showExitScreen(null);
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void loginWithNoUserListener() {
+        user.setActionListener(null);
+        user.login(null);
+        assertTrue(user.isLogined());
+        assertEquals(GPApiFactory.STAND_IN_UIN, user.getUserID());
     }
 
     @Test

@@ -193,9 +193,12 @@ public final class PluginAgent extends FendeBexAgent {
 		 */
 		@Override
 		public void onSwitchAccount(){
-			// A switch is reported to the game as kLogoutSuccess, and login is then restarted at
-			// once. A null listener only skips the report.
+			// A switch is reported to the game as kLogoutSuccess, the old account cleared, and login
+			// is then restarted at once. A null listener only skips the report.
 			mIsSwitchAccount = true;
+			m_SDKUser.SetLoginState(false);
+			m_SDKUser.SetUserID("");
+			m_SDKUser._strSessionID = "";
 			if(m_SDKUser.getActionListener() != null) {
 				m_SDKUser.getActionListener().
 				onUserActionResult(fendebex.framework.enumtype.UserActionResultCode.kLogoutSuccess, "", null);
@@ -209,6 +212,9 @@ public final class PluginAgent extends FendeBexAgent {
 		 */
 		@Override
 		public void onLogout() {
+			m_SDKUser.SetLoginState(false);
+			m_SDKUser.SetUserID("");
+			m_SDKUser._strSessionID = "";
 			if(m_SDKUser.getActionListener() != null) {
 				m_SDKUser.getActionListener().
 				onUserActionResult(fendebex.framework.enumtype.UserActionResultCode.kLogoutSuccess, "", null);
@@ -240,7 +246,8 @@ public final class PluginAgent extends FendeBexAgent {
 				m_SDKUser.SetUserID(uKey);
 				m_SDKUser._strSessionID = token;
 				
-				m_SDKUser.getActionListener().onUserActionResult(UserActionResultCode.kLoginSuccess, "", null);
+				if(m_SDKUser.getActionListener() != null)
+					m_SDKUser.getActionListener().onUserActionResult(UserActionResultCode.kLoginSuccess, "", null);
 			}
 			else
 			{

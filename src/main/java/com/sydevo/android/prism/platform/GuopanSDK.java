@@ -363,6 +363,7 @@ public class GuopanSDK {
             PrismSDK.getInstance().onResult(8, "注销成功");
             PrismSDK.getInstance().onLogout();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
