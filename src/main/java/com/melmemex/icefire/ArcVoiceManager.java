@@ -45,6 +45,7 @@ public class ArcVoiceManager {
      */
     private static float initVolume = 0.0f;
     private static float fMoodSystemVolume = 1.0f;
+    private static boolean playVolumeSaved = false;
     /**
      * Order matters. userId must be set before setupArc because register() sends it. setupArc must
      * run before setupArcVoiceAudioRecorder, which reads arcVoice. cleanAllAudioFiles removes
@@ -176,7 +177,10 @@ public class ArcVoiceManager {
      * StopPlayingAudioRecording itself does not restore it.
      */
     public static void StartPlayingAudioRecording(String fileUrl){
-        fMoodSystemVolume = GameJNILib.getSystemVolum();
+        if (!playVolumeSaved) { // a playback still running already saved the volume before muting
+            fMoodSystemVolume = GameJNILib.getSystemVolum();
+            playVolumeSaved = true;
+        }
         GameJNILib.setSystemVolum(initVolume);
         String recordingFileName = audioFileDirectory + "/" + fileUrl + ".tmf";
         audioRecorder.startPlayingAudioRecording(recordingFileName);
@@ -294,15 +298,13 @@ public class ArcVoiceManager {
             }
 
             @Override
-            public void onAudioFileUploadSuccess(String arcMessageId, final String filePath) {
+            public void onAudioFileUploadSuccess(final String arcMessageId, final String filePath) {
                 Log.d(TAG, "onAudioFileUploadSuccess: " + arcMessageId);
-                // The runnable reads this field when it runs, not at callback time, so a second
-                // success arriving first would be reported twice with the newer id.
                 uploadedUrl = arcMessageId;
                 GameApp.mView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        GameJNILib.onUploadAudio(0, uploadedUrl, filePath);
+                        GameJNILib.onUploadAudio(0, arcMessageId, filePath);
                     }
                 });
             }
@@ -323,13 +325,13 @@ public class ArcVoiceManager {
             @Override
             public void onAudioPlaybackFailed(final String s, ArcError arcError) {
                 Log.d(TAG, "onAudioPlaybackFailed palying:" + s);
-                // Shared field that the queued runnable reads later, as with uploadedUrl.
                 onFinishPlayFileName = s;
                 GameApp.mView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
                         GameJNILib.setSystemVolum(fMoodSystemVolume);
-                        GameJNILib.onFinishPlay(-1, onFinishPlayFileName);
+                        playVolumeSaved = false;
+                        GameJNILib.onFinishPlay(-1, s);
                     }
                 });
 
@@ -343,7 +345,8 @@ public class ArcVoiceManager {
                     @Override
                     public void run() {
                         GameJNILib.setSystemVolum(fMoodSystemVolume);
-                        GameJNILib.onFinishPlay(0, onFinishPlayFileName);
+                        playVolumeSaved = false;
+                        GameJNILib.onFinishPlay(0, s);
                     }
                 });
             }

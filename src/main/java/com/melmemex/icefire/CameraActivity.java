@@ -273,6 +273,7 @@ public class CameraActivity extends Activity
                         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         String picPath = cursor.getString(columnIndex);
+                        cursor.close();
 
                         clipNewPhoto(Uri.fromFile(new File(picPath)));
                     }
@@ -339,8 +340,13 @@ public class CameraActivity extends Activity
         // capture picture
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        // start the image capture Intent
-         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        // start the image capture Intent; with no picture folder to capture into, as on a cancel
+        File mediaFile = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+        if (mediaFile == null) {
+            this.finish();
+            return;
+        }
+         fileUri = Uri.fromFile(mediaFile);
         // The target is created before launch so that onActivityResult can read it from fileUri.
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(captureIntent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);

@@ -78,7 +78,7 @@ public class DefaultPlatform implements ChannelPlatformInterface
 	}
 
 	/**
-	 * Never true here, because both logoutPlatform and loginGameCallback set isLogin to false.
+	 * True after loginGameCallback, until logoutPlatform.
 	 */
 	@Override
 	public boolean isLogined() {
@@ -116,7 +116,7 @@ public class DefaultPlatform implements ChannelPlatformInterface
 
 	@Override
 	public void loginGameCallback() {
-		isLogin = false;
+		isLogin = true;
 	}
 
 	@Override

@@ -986,7 +986,8 @@ public abstract class GameApp extends Activity implements
         case KeyEvent.KEYCODE_BUTTON_L1:
         case KeyEvent.KEYCODE_BUTTON_R1:
             // Listed keys are consumed and passed through queueEvent, so the renderer handles them
-            // on the GL thread rather than the UI thread.
+            // on the GL thread rather than the UI thread; before the game view exists they are not.
+            if (mView == null) break;
             handled = true;
             // 传递给LordRender处理
             mView.queueEvent(new Runnable() {
@@ -1032,6 +1033,7 @@ public abstract class GameApp extends Activity implements
         case KeyEvent.KEYCODE_BUTTON_Y:
         case KeyEvent.KEYCODE_BUTTON_L1:
         case KeyEvent.KEYCODE_BUTTON_R1:
+            if (mView == null) break;
             handled = true;
             mView.queueEvent(new Runnable() {
                 @Override
@@ -1049,6 +1051,7 @@ public abstract class GameApp extends Activity implements
 
     @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
+        if (mView == null) return super.onGenericMotionEvent(event); // no game view yet (splash)
         // Axis values are copied here because the MotionEvent is recycled after this method
         // returns, while the Runnable runs later on the GL thread.
         final float LS_X = event.getAxisValue(MotionEvent.AXIS_X);
@@ -1066,8 +1069,8 @@ public abstract class GameApp extends Activity implements
                         LTRIGGER, RTRIGGER);
             }
         });
-        // Always true, so every generic motion event is consumed, including ones with no
-        // controller axes.
+        // Once the game view exists, always true, so every generic motion event is consumed,
+        // including ones with no controller axes.
         return true;
     }
 

@@ -70,14 +70,19 @@ public class LedowebviewActivity extends Activity {
 		ledoWebView = (WebView) findViewById(R.id.ledowebView);
 		ledoWebView.getSettings().setJavaScriptEnabled(true);
 		
-		// In "get" mode the URL is only requested and the result is ignored. Nothing is loaded
-		// into the WebView, so it stays blank.
+		// In "get" mode the URL is only requested, on a worker thread (no network on the UI
+		// thread), and the result is ignored. Nothing is loaded into the WebView, so it stays blank.
 		if(loadType.equals(LOADTYPE_GET)){
-			try {
-				sendGETRequest(preLoadUrl);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			final String getUrl = preLoadUrl;
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						sendGETRequest(getUrl);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
 		}
 		
 		// Only "bxzw" mode shows preLoadUrl in the WebView.

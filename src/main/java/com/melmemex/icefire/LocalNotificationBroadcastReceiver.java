@@ -56,6 +56,7 @@ public class LocalNotificationBroadcastReceiver  extends BroadcastReceiver{
 		    			
 			manager.notify(index, notification); 
     	} catch (Exception e) {
+    		e.printStackTrace();
     	}
 		
     }

@@ -1,6 +1,7 @@
 package com.melmemex.icefire;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
@@ -35,7 +38,12 @@ public class GameLaunchTest {
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
 		GameRun.registerMedia("select.mp3", 60000);
+		GameApp.mView = null; // as in a new process: no game view until the update screen ends
 		ActivityController<IceFireApp> app = GameRun.launch();
+		// game keys and pad axes during the splash are left to the activity's defaults
+		assertFalse(app.get().onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+		assertFalse(app.get().onKeyUp(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
+		assertFalse(app.get().onGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0)));
 
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());

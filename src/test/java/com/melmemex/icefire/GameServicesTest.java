@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,11 +26,18 @@ import android.webkit.WebViewClient;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,10 +107,28 @@ public class GameServicesTest {
 		w.findViewById(R.id.ledowebviewfinish).performClick();
 		assertTrue(w.isFinishing());
 
-		GameApp.getHttpUrl(base + "page.html?id=7", "x=1");
-		LedowebviewActivity g = open(a, LedowebviewActivity.class);
-		assertNull(shadowOf((WebView) g.findViewById(R.id.ledowebView)).getLastLoadedUrl());
-		assertTrue(server.requests().toString(), server.requests().contains("GET /page.html?id=7"));
+		// a device refuses network use on the main thread: the GET must come from another one
+		List<Thread> requesters = new CopyOnWriteArrayList<>();
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				requesters.add(Thread.currentThread());
+				return system.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			GameApp.getHttpUrl(base + "page.html?id=7", "x=1");
+			LedowebviewActivity g = open(a, LedowebviewActivity.class);
+			assertNull(shadowOf((WebView) g.findViewById(R.id.ledowebView)).getLastLoadedUrl());
+			for (int i = 0; i < 100 && !server.requests().contains("GET /page.html?id=7"); i++) Thread.sleep(50);
+			assertTrue(server.requests().toString(), server.requests().contains("GET /page.html?id=7"));
+			assertFalse(requesters.isEmpty() || requesters.contains(Thread.currentThread()));
+		} finally {
+			ProxySelector.setDefault(system);
+		}
 	}
 
 	/** The device's media provider as far as the photo screens ask it: a scanned file's content Uri, an image's file. */
@@ -180,6 +206,20 @@ public class GameServicesTest {
 		assertTrue(pick.isFinishing());
 		GameRun.onGlThread(GameApp.mView, () -> { });
 		assertFalse(GameRun.nativeSince(m).contains("OnTakePhotoFinish"));
+
+		// the picture folder cannot be made (it links below a plain file): the screen closes as on a cancel
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyCameraApp");
+		File moved = new File(folder.getPath() + ".moved");
+		assertTrue(folder.renameTo(moved));
+		Files.createSymbolicLink(folder.toPath(), new File(tmp.newFile(), "x").toPath());
+		try {
+			GameApp.takePicture();
+			CameraActivity none = open(a, CameraActivity.class);
+			assertTrue(none.isFinishing());
+		} finally {
+			folder.delete();
+			moved.renameTo(folder);
+		}
 	}
 
 	@Test

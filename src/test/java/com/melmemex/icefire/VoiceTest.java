@@ -67,13 +67,16 @@ public class VoiceTest {
         GameJNILib.setSystemVolum(0.5f);
         ArcVoiceManager.StartRecordingAudio("a1", "a1");
         assertEquals(0f, GameJNILib.getSystemVolum(), 0);
+        waitFor(() -> logs(ArcVoiceManager.TAG).contains("onAudioRecordingStartSuccess recording: " + dir + "a1.tmf"));
         Thread.sleep(100);
         ArcVoiceManager.StopRecordingAudio();
         assertEquals(0.5f, GameJNILib.getSystemVolum(), 0);
         ArcVoiceManager.UploadArcAudio("a1");
         waitFor(() -> !ArcVoiceManager.GetDownLoadUrl().equals(lastUpload));
         ArcVoiceManager.DownloadArcAudioFromUrlAndPlay(ArcVoiceManager.GetDownLoadUrl(), "b1");
+        ArcVoiceManager.StartPlayingAudioRecording("a1"); // a second playback while the first is on
         waitFor(() -> logs(ArcVoiceManager.TAG).contains("audioPlaybackFinished" + dir + "b1.tmf"));
+        waitFor(() -> logs(ArcVoiceManager.TAG).contains("audioPlaybackFinished" + dir + "a1.tmf"));
         ArcVoiceManager.LeaveSession();
         waitFor(() -> !ArcVoiceManager.IsInSession());
         drainGlThread();
