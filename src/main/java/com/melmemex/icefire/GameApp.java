@@ -230,22 +230,22 @@ public abstract class GameApp extends Activity implements
         // Reads only the first two lines of /proc/cpuinfo. Element 0 joins the tokens from the
         // third one on, each followed by a space, e.g. "Processor : ARMv7 rev 2" gives "ARMv7 rev
         // 2 ". Element 1 is the third token of the second line. Both stay "" on an IO error.
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String line = "";
         String[] cpuInfo = { "", "" }; // 1-cpu型号 //2-cpu频率
-        String[] arrayOfString;
+        String[] tokens;
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+            FileReader fr = new FileReader(cpuInfoPath);
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            line = reader.readLine();
+            tokens = line.split("\\s+");
+            for (int i = 2; i < tokens.length; i++) {
+                cpuInfo[0] = cpuInfo[0] + tokens[i] + " ";
             }
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            cpuInfo[1] += arrayOfString[2];
-            localBufferedReader.close();
+            line = reader.readLine();
+            tokens = line.split("\\s+");
+            cpuInfo[1] += tokens[2];
+            reader.close();
         } catch (IOException e) {
         }
         return cpuInfo;
@@ -516,27 +516,27 @@ public abstract class GameApp extends Activity implements
      * gives 2048000. Returns 0 on an IO error.
      */
     private int getTotalMemory() {
-        String str1 = "/proc/meminfo"; // 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo"; // 系统内存信息文件
+        String line;
+        String[] tokens;
+        long totalMemory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-            arrayOfString = str2.split("//s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "/t");
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            line = reader.readLine();// 读取meminfo第一行，系统总内存大小
+            tokens = line.split("//s+");
+            for (String num : tokens) {
+                Log.i(line, num + "/t");
             }
-            initial_memory = Integer.valueOf(arrayOfString[0].replaceAll("\\D",
+            totalMemory = Integer.valueOf(tokens[0].replaceAll("\\D",
                     ""));// 获得系统总内存，单位是KB
-            localBufferedReader.close();
+            reader.close();
 
         } catch (IOException e) {
         }
-        return (int) initial_memory;
+        return (int) totalMemory;
     }
 
     /**
