@@ -71,7 +71,7 @@ public abstract class GameApp extends Activity implements
     private static final int LOADING_FRAME_TIME = 40;
     private static final int MOUTH_FRAME_TIME = 20;
     private static final int EYE_FRAME_TIME = 33;
-    private static final int M_LAODING_COUNT = 10;
+    private static final int M_LOADING_COUNT = 10;
     private static final int M_MOUTH_COUNT = 20;
     private static final int M_EYE_COUNT = 19;
     private static final String LOADTYPE_BXZW = "bxzw";
@@ -104,7 +104,7 @@ public abstract class GameApp extends Activity implements
      * every static helper here reaches the most recently constructed GameApp.
      */
     public GameApp() {
-        this.m_gameApp = this;
+        m_gameApp = this;
 
         SystemUIUtil.setActivity(m_gameApp);
 
@@ -257,8 +257,8 @@ public abstract class GameApp extends Activity implements
         LedowebviewActivity.setLoadType(LOADTYPE_GET);
         // The URL, data and load type are handed over through static setters before the activity
         // starts.
-        Intent infro = new Intent(GameApp.getApp(), LedowebviewActivity.class);
-        GameApp.getApp().startActivity(infro);
+        Intent intent = new Intent(GameApp.getApp(), LedowebviewActivity.class);
+        GameApp.getApp().startActivity(intent);
     }
 
     private static void postHttpUrl(final String url, final String data) {
@@ -318,7 +318,7 @@ public abstract class GameApp extends Activity implements
         os.close();
 
         // 处理返回
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             conn.disconnect();
             return true;
         } else {
@@ -337,43 +337,43 @@ public abstract class GameApp extends Activity implements
      */
     public String getScreenResolution() {
         DisplayMetrics dm = new DisplayMetrics();
-        String sreenSize = "";
+        String screenSize = "";
         try {
             getWindowManager().getDefaultDisplay()
                     .getMetrics(dm);
             // Format is width "x" height in pixels, e.g. "1080x1920"; "" if the display cannot be
             // read.
-            sreenSize = dm.widthPixels + "x" + dm.heightPixels;
+            screenSize = dm.widthPixels + "x" + dm.heightPixels;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return sreenSize;
+        return screenSize;
     }
 
     public String getScreenHeightInfo() {
         DisplayMetrics dm = new DisplayMetrics();
-        String sreenSize = "";
+        String screenSize = "";
         try {
             getWindowManager().getDefaultDisplay()
                     .getMetrics(dm);
-            sreenSize = "" + dm.heightPixels;
+            screenSize = "" + dm.heightPixels;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return sreenSize;
+        return screenSize;
     }
 
     public String getScreenWidthInfo() {
         DisplayMetrics dm = new DisplayMetrics();
-        String sreenSize = "";
+        String screenSize = "";
         try {
             getWindowManager().getDefaultDisplay()
                     .getMetrics(dm);
-            sreenSize = "" + dm.widthPixels;
+            screenSize = "" + dm.widthPixels;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return sreenSize;
+        return screenSize;
     }
 
     public static GameApp getApp() {
@@ -445,8 +445,8 @@ public abstract class GameApp extends Activity implements
             if (info != null && info.isConnected()) {
                 if (info.getTypeName().equals("WIFI")) {
                     result = "WIFI";
-                } else if (info.getType() == cm.TYPE_MOBILE) {
-                    switch (cm.getNetworkInfo(cm.TYPE_MOBILE).getSubtype()) {
+                } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    switch (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getSubtype()) {
                     case TelephonyManager.NETWORK_TYPE_CDMA:
                     case TelephonyManager.NETWORK_TYPE_1xRTT:
                     case TelephonyManager.NETWORK_TYPE_IDEN:
@@ -617,13 +617,13 @@ public abstract class GameApp extends Activity implements
     }
 
     public static String getPlayerData() {
-        return extdata;
+        return playerData;
     }
 
-    private static String extdata = null;
+    private static String playerData = null;
 
     public static void setPlayerData(String data) {
-        extdata = data;
+        playerData = data;
     }
 
     private static final int HANDLER_SHOW_DIALOG = 1;
@@ -638,8 +638,8 @@ public abstract class GameApp extends Activity implements
                 @Override
                 public void run() {
                     FlurryManager.LogEventOnce("EVENT_UPDATEENGINEACTIVITY_START");
-                    Intent localIntent = new Intent(GameApp.getApp(), UpdateEngineActivity.class);
-                    GameApp.getApp().startActivityForResult(localIntent, 0);
+                    Intent intent = new Intent(GameApp.getApp(), UpdateEngineActivity.class);
+                    GameApp.getApp().startActivityForResult(intent, 0);
                 }
             });
         }
@@ -715,11 +715,11 @@ public abstract class GameApp extends Activity implements
     /**
      * Throws if the named package is not installed; otherwise it only logs the APK path.
      */
-    protected void setPackageName(String pakgeName) {
+    protected void setPackageName(String pkgName) {
         PackageManager pm = this.getApplication().getPackageManager();
         ApplicationInfo applicationInfo = null;
         try {
-            applicationInfo = pm.getApplicationInfo(pakgeName, 0);
+            applicationInfo = pm.getApplicationInfo(pkgName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             throw new RuntimeException("Unable to locate assets, aborting...");
@@ -1236,7 +1236,7 @@ public abstract class GameApp extends Activity implements
             int inputFlag, int returnType, int maxLength) {
         Message msg = new Message();
         // Message code 2 carries an EditBoxMessage with the caller's input settings.
-        msg.what = 2;
+        msg.what = IcefireHandler.HANDLER_SHOW_EDITBOX_DIALOG;
         msg.obj = new IcefireHandler.EditBoxMessage(title, message, inputMode,
                 inputFlag, returnType, maxLength);
         mHandler.sendMessage(msg);
@@ -1250,8 +1250,8 @@ public abstract class GameApp extends Activity implements
         // Same hand-over as getHttpUrl, with load type "bxzw" and no post data set here.
         LedowebviewActivity.setLoadType(LOADTYPE_BXZW);
 
-        Intent infro = new Intent(GameApp.getApp(), LedowebviewActivity.class);
-        GameApp.getApp().startActivity(infro);
+        Intent intent = new Intent(GameApp.getApp(), LedowebviewActivity.class);
+        GameApp.getApp().startActivity(intent);
     }
 
     public static IcefireMusic getLaunchBGMp3()
@@ -1261,7 +1261,7 @@ public abstract class GameApp extends Activity implements
 
     public static void showEditTextDialog() {
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = IcefireHandler.HANDLER_SHOW_EDITBOX_DIALOG;
         // Same code 2 message with empty text and zero input settings.
         msg.obj = new IcefireHandler.EditBoxMessage("", "", 0, 0, 0, 0);
         mHandler.sendMessage(msg);
@@ -1291,14 +1291,14 @@ public abstract class GameApp extends Activity implements
     }
 
     public static void takePhoto() {
-        CameraActivity.setSelectProperty(2);
+        CameraActivity.setSelectProperty(CameraActivity.TAKEPHOTO);
 
         Intent intent = new Intent(GameApp.getApp(), CameraActivity.class);
         GameApp.getApp().startActivity(intent);
     }
 
     public static void takePicture() {
-        CameraActivity.setSelectProperty(1);
+        CameraActivity.setSelectProperty(CameraActivity.TAKEPICTURE);
 
         Intent intent = new Intent(GameApp.getApp(), CameraActivity.class);
         GameApp.getApp().startActivity(intent);
