@@ -64,19 +64,19 @@ public class CameraActivity extends Activity
      */
     @SuppressLint("SimpleDateFormat")
     private void clipNewPhoto(Uri imageUri) {
-        Intent intent2 = new Intent("com.android.camera.action.CROP");
-        intent2.setDataAndType(imageUri, "image/*");
-        intent2.putExtra("crop", "true");
-        intent2.putExtra("aspectX", 1); // 裁剪框比例
-        intent2.putExtra("aspectY", 1);
-        intent2.putExtra("outputX", 256); // 输出图片大小
-        intent2.putExtra("outputY", 256);
-        intent2.putExtra("outputFormat", "PNG");
-        intent2.putExtra("noFaceDetection", true); // 关闭人脸识别
-        intent2.putExtra("return-data", false);
+        Intent cropIntent = new Intent("com.android.camera.action.CROP");
+        cropIntent.setDataAndType(imageUri, "image/*");
+        cropIntent.putExtra("crop", "true");
+        cropIntent.putExtra("aspectX", 1); // 裁剪框比例
+        cropIntent.putExtra("aspectY", 1);
+        cropIntent.putExtra("outputX", 256); // 输出图片大小
+        cropIntent.putExtra("outputY", 256);
+        cropIntent.putExtra("outputFormat", "PNG");
+        cropIntent.putExtra("noFaceDetection", true); // 关闭人脸识别
+        cropIntent.putExtra("return-data", false);
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
-        intent2.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-        startActivityForResult(intent2, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        startActivityForResult(cropIntent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         // Closes any activity this one started with the gallery request code.
         finishActivity(CAPTURE_PHOTO_ACTIVITY_REQUEST_CODE);
     }
@@ -84,23 +84,23 @@ public class CameraActivity extends Activity
      * 裁剪拍摄的照片
      */
     private void clipPhoto(Uri imageUri) {
-        Intent intent2 = new Intent("com.android.camera.action.CROP");
+        Intent cropIntent = new Intent("com.android.camera.action.CROP");
         // Reads fileUri, the captured photo, before the reassignment below replaces it with the
         // crop output; swapping these steps would crop an empty target.
-        intent2.setDataAndType(fileUri, "image/*");
-        intent2.putExtra("crop", "true");
-        intent2.putExtra("aspectX", 1); // 裁剪框比例
-        intent2.putExtra("aspectY", 1);
-        intent2.putExtra("outputX", 256); // 输出图片大小
-        intent2.putExtra("outputY", 256);
-        intent2.putExtra("outputFormat", "PNG");
-        intent2.putExtra("noFaceDetection", true); // 关闭人脸识别
-        intent2.putExtra("return-data", false);
+        cropIntent.setDataAndType(fileUri, "image/*");
+        cropIntent.putExtra("crop", "true");
+        cropIntent.putExtra("aspectX", 1); // 裁剪框比例
+        cropIntent.putExtra("aspectY", 1);
+        cropIntent.putExtra("outputX", 256); // 输出图片大小
+        cropIntent.putExtra("outputY", 256);
+        cropIntent.putExtra("outputFormat", "PNG");
+        cropIntent.putExtra("noFaceDetection", true); // 关闭人脸识别
+        cropIntent.putExtra("return-data", false);
 
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
-        intent2.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
-        startActivityForResult(intent2, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+        startActivityForResult(cropIntent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         finishActivity(CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
@@ -319,16 +319,16 @@ public class CameraActivity extends Activity
         // Get Selected Picture from Gallery
         Log.d(LOG_TAG, "Take Photo Button Click");
         // These extras go to the picker; cropping later uses a 1:1 ratio regardless.
-        Intent in = new Intent(Intent.ACTION_PICK, null);
-        in.setType("image/*");
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+        pickIntent.setType("image/*");
         
-        in.putExtra("aspectX", 5);          
-        in.putExtra("aspectY", 4);          
-        in.putExtra("outputX", 256);          
-        in.putExtra("outputY", 256);          
-        in.putExtra("return-data", false);
+        pickIntent.putExtra("aspectX", 5);          
+        pickIntent.putExtra("aspectY", 4);          
+        pickIntent.putExtra("outputX", 256);          
+        pickIntent.putExtra("outputY", 256);          
+        pickIntent.putExtra("return-data", false);
          
-        startActivityForResult(in, CAPTURE_PHOTO_ACTIVITY_REQUEST_CODE);
+        startActivityForResult(pickIntent, CAPTURE_PHOTO_ACTIVITY_REQUEST_CODE);
     }
 
     /**
