@@ -40,11 +40,11 @@ public class ArcVoiceManager {
     private static String mFoldPath;
     private static ArcVoiceEventHandler eventHandler;
     /**
-     * Volume applied while recording or playing. fMoodSystemVolume holds the volume saved at the
+     * Volume applied while recording or playing. savedSystemVolume holds the volume saved at the
      * start and is restored afterwards.
      */
     private static float initVolume = 0.0f;
-    private static float fMoodSystemVolume = 1.0f;
+    private static float savedSystemVolume = 1.0f;
     private static boolean playVolumeSaved = false;
     /**
      * Order matters. userId must be set before setupArc because register() sends it. setupArc must
@@ -78,14 +78,14 @@ public class ArcVoiceManager {
      * Wipes the whole directory, recreates it, and leaves an empty "open" marker file in it; a
      * failure to create the marker is ignored.
      */
-    private static void cleanCacheData(String key) {
-        File path = new File(key);
+    private static void cleanCacheData(String dirPath) {
+        File path = new File(dirPath);
         if (path.exists()) {
-            UpdateEngineActivity.RemoveDir(key);
+            UpdateEngineActivity.RemoveDir(dirPath);
         }
         path.mkdirs();
 
-        String openMagicPath = key + "/open";
+        String openMagicPath = dirPath + "/open";
         File file = new File(openMagicPath);
         try {
             file.createNewFile();
@@ -124,7 +124,7 @@ public class ArcVoiceManager {
      * onAudioRecordingFailed.
      */
     public static void StartRecordingAudio(String fileName, String pcmFileName) {
-        fMoodSystemVolume = GameJNILib.getSystemVolum();
+        savedSystemVolume = GameJNILib.getSystemVolum();
         GameJNILib.setSystemVolum(initVolume);
         String recordingFileName = audioFileDirectory + "/" + fileName + ".tmf";
         String pcmFName = audioFileDirectory + "/" + pcmFileName + ".pcm";
@@ -136,7 +136,7 @@ public class ArcVoiceManager {
      */
     public static void StopRecordingAudio(){
         audioRecorder.stopRecordingAudio();
-        GameJNILib.setSystemVolum(fMoodSystemVolume);
+        GameJNILib.setSystemVolum(savedSystemVolume);
         GameJNILib.onStopRecord(0);
     }
 
@@ -178,7 +178,7 @@ public class ArcVoiceManager {
      */
     public static void StartPlayingAudioRecording(String fileUrl){
         if (!playVolumeSaved) { // a playback still running already saved the volume before muting
-            fMoodSystemVolume = GameJNILib.getSystemVolum();
+            savedSystemVolume = GameJNILib.getSystemVolum();
             playVolumeSaved = true;
         }
         GameJNILib.setSystemVolum(initVolume);
@@ -260,7 +260,7 @@ public class ArcVoiceManager {
         ArcMessagingEventHandler messagingHandler = new ArcMessagingEventHandler() {
 
             @Override
-            public void onAudioFileDownloadFailure(final String s, final String filePath,
+            public void onAudioFileDownloadFailure(final String arcMessageId, final String filePath,
                     ArcError arcError, Exception e) {
                 Log.d(TAG, "onAudioMessageReceiveFailure  with error: " + arcError.name());
                 if (e != null) {
@@ -317,57 +317,57 @@ public class ArcVoiceManager {
         }
 
         arcVoice = ArcVoice.getInstance();
-        arcVoice.getInstance().register(GameApp.getApp(), ARC_APP_ID, ARC_APP_CREDENTIALS, ArcRegion.BEIJING, userId, eventHandler, audioFileDirectory, messagingHandler);
+        arcVoice.register(GameApp.getApp(), ARC_APP_ID, ARC_APP_CREDENTIALS, ArcRegion.BEIJING, userId, eventHandler, audioFileDirectory, messagingHandler);
     }
 
     public static void setupArcVoiceAudioRecorder() {
         ArcVoice.AudioRecorderHandler audioRecorderHandler = new ArcVoice.AudioRecorderHandler() {
             @Override
-            public void onAudioPlaybackFailed(final String s, ArcError arcError) {
-                Log.d(TAG, "onAudioPlaybackFailed palying:" + s);
-                onFinishPlayFileName = s;
+            public void onAudioPlaybackFailed(final String filePath, ArcError arcError) {
+                Log.d(TAG, "onAudioPlaybackFailed palying:" + filePath);
+                onFinishPlayFileName = filePath;
                 GameApp.mView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        GameJNILib.setSystemVolum(fMoodSystemVolume);
+                        GameJNILib.setSystemVolum(savedSystemVolume);
                         playVolumeSaved = false;
-                        GameJNILib.onFinishPlay(-1, s);
+                        GameJNILib.onFinishPlay(-1, filePath);
                     }
                 });
 
             }
 
             @Override
-            public void onAudioPlaybackFinished(final String s, boolean b) {
-                Log.d(TAG, "audioPlaybackFinished" + s);
-                onFinishPlayFileName = s;
+            public void onAudioPlaybackFinished(final String filePath, boolean completed) {
+                Log.d(TAG, "audioPlaybackFinished" + filePath);
+                onFinishPlayFileName = filePath;
                 GameApp.mView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        GameJNILib.setSystemVolum(fMoodSystemVolume);
+                        GameJNILib.setSystemVolum(savedSystemVolume);
                         playVolumeSaved = false;
-                        GameJNILib.onFinishPlay(0, s);
+                        GameJNILib.onFinishPlay(0, filePath);
                     }
                 });
             }
 
             @Override
-            public void onAudioRecordingFailed(final String s, ArcError arcError) {
-                Log.d(TAG, "onAudioRecordingFailed recording to:" + s);
+            public void onAudioRecordingFailed(final String filePath, ArcError arcError) {
+                Log.d(TAG, "onAudioRecordingFailed recording to:" + filePath);
                 GameApp.mView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
                         // Restores the volume here too, because StopRecordingAudio will not be
                         // called after a failed start.
-                        GameJNILib.setSystemVolum(fMoodSystemVolume);
+                        GameJNILib.setSystemVolum(savedSystemVolume);
                         GameJNILib.onStartRecord(-1);
                     }
                 });
             }
 
             @Override
-            public void onAudioRecordingStartSuccess(final String s) {
-                Log.d(TAG, "onAudioRecordingStartSuccess recording: " + s);
+            public void onAudioRecordingStartSuccess(final String filePath) {
+                Log.d(TAG, "onAudioRecordingStartSuccess recording: " + filePath);
                 GameApp.mView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
