@@ -33,9 +33,9 @@ public class GameJNILib
 
 	public static native void nativeKeyUp(int KeyCode);
 
-	public static native void nativehandleMotionController(float xLeft,
-			float yLeft, float xLeftWeight, float yLeftWeight, float xRight,
-			float yRight);
+	public static native void nativehandleMotionController(float leftStickX,
+			float leftStickY, float rightStickX, float rightStickY, float leftTrigger,
+			float rightTrigger);
 
 	public static native void onPause();
 
@@ -47,7 +47,7 @@ public class GameJNILib
 
 	public static native void setWritablePath(String writablepath);
 
-	public static native void onBatteryPowerChange(int i);
+	public static native void onBatteryPowerChange(int level);
 
 	public static native void onFinishPlay(int handle, String AudioPath);
 
@@ -100,11 +100,11 @@ public class GameJNILib
 	
 	public static native void onBindUserResult(boolean param, String path);
 	
-	public static native void touchBegin(int a, int b, int c, int d);
+	public static native void touchBegin(int pointerId, int x, int y, int pointerCount);
 	
-	public static native void touchMove(int a, int b, int c, int d);
+	public static native void touchMove(int pointerId, int x, int y, int pointerCount);
 	
-	public static native void touchEnd(int a, int b, int c, int d);
+	public static native void touchEnd(int pointerId, int x, int y, int pointerCount);
 	
 	public static native void SetMemory(long a);
 	

@@ -31,9 +31,9 @@ public class LordRender implements GLSurfaceView.Renderer
 	private static int mDownLoadURLStatus = 0;
 	private static  String mFoldPath ;
 
-	public LordRender(Context mainactivity)
+	public LordRender(Context context)
 	{
-		mContext = mainactivity;
+		mContext = context;
 
 		bInitGameOver = false;
 	}
@@ -189,16 +189,16 @@ public class LordRender implements GLSurfaceView.Renderer
 		mCount += 1;
 	}
 	
-	public void handleActionDown(int pointID, float Xpos, float Ypos , int touchIndex)
+	public void handleActionDown(int pointID, float Xpos, float Ypos , int pointerCount)
 	{
 		if(bInitGameOver) {
 			// Native code receives pointer ids shifted by one (0 becomes 1). touchMove and
 			// touchEnd apply the same shift so the ids match.
-			GameJNILib.touchBegin(pointID + 1, (int)Xpos, (int)Ypos, touchIndex);
+			GameJNILib.touchBegin(pointID + 1, (int)Xpos, (int)Ypos, pointerCount);
 		}
 	}
 	
-	public void handleActionMove(int[] pointID, float[] Xpos, float[] Ypos, int touchIndex)
+	public void handleActionMove(int[] pointID, float[] Xpos, float[] Ypos, int pointerCount)
 	{
 		if(bInitGameOver)
 		{
@@ -206,16 +206,16 @@ public class LordRender implements GLSurfaceView.Renderer
 			int length = Math.min(Math.min(pointID.length, Xpos.length), Ypos.length);
 			for(int i = 0; i < length; ++i)
 			{
-				GameJNILib.touchMove(pointID[i] + 1, (int)Xpos[i], (int)Ypos[i], touchIndex);
+				GameJNILib.touchMove(pointID[i] + 1, (int)Xpos[i], (int)Ypos[i], pointerCount);
 			}
 		}
 	}
 	
-	public void handleActionUp(int ID, float Xpos, float Ypos, int index)
+	public void handleActionUp(int ID, float Xpos, float Ypos, int pointerCount)
 	{
 		if(bInitGameOver)
 		{
-			GameJNILib.touchEnd(ID + 1, (int)Xpos, (int)Ypos,index);
+			GameJNILib.touchEnd(ID + 1, (int)Xpos, (int)Ypos,pointerCount);
 		}
 	}
 	
@@ -259,9 +259,9 @@ public class LordRender implements GLSurfaceView.Renderer
 		GameJNILib.nativeDeleteBackward();
 	}
 	
-	public void handleMotionController(float MaxX, float MaxY, float MinX, float MinY, float NowX, float NowY)
+	public void handleMotionController(float leftStickX, float leftStickY, float rightStickX, float rightStickY, float leftTrigger, float rightTrigger)
 	{
 		if(bInitGameOver)
-			GameJNILib.nativehandleMotionController(MaxX, MaxY, MinX, MinY, NowX, NowY);
+			GameJNILib.nativehandleMotionController(leftStickX, leftStickY, rightStickX, rightStickY, leftTrigger, rightTrigger);
 	}
 }
