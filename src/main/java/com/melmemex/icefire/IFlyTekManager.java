@@ -81,30 +81,30 @@ public class IFlyTekManager {
 	}
 	
 	/**
-	 * Cuts the first len bytes into pieces of pinlv bytes, the last one shorter: len 25, pinlv 10
+	 * Cuts the first len bytes into pieces of chunkSize bytes, the last one shorter: len 25, chunkSize 10
 	 * gives 10, 10, 5. Non-positive sizes, or a buffer that is null or shorter than len, give an
 	 * empty list.
 	 */
 	public static ArrayList<byte[]> splitBuffer(byte[] buffer, int len,
-			int pinlv) {
-		ArrayList<byte[]> newBuffer = new ArrayList<byte[]>();
-		if (pinlv <= 0 || len <= 0 || buffer == null || buffer.length < len) {
-			return newBuffer;
+			int chunkSize) {
+		ArrayList<byte[]> chunks = new ArrayList<byte[]>();
+		if (chunkSize <= 0 || len <= 0 || buffer == null || buffer.length < len) {
+			return chunks;
 		}
 		int pos = 0;
 		int readsize = 0;
 		while (pos < len) {
-			if ((len - pos) >= pinlv) {
-				readsize = pinlv;
+			if ((len - pos) >= chunkSize) {
+				readsize = chunkSize;
 			} else {
 				readsize = len - pos;
 			}
-			byte[] tempits = new byte[readsize];
-			System.arraycopy(buffer, pos, tempits, 0, readsize);
-			newBuffer.add(tempits);
+			byte[] chunk = new byte[readsize];
+			System.arraycopy(buffer, pos, chunk, 0, readsize);
+			chunks.add(chunk);
 			pos += readsize;
 		}
-		return newBuffer;
+		return chunks;
 	}
 	
 	static public String strResult = "";
@@ -163,12 +163,12 @@ public class IFlyTekManager {
 			byte[] voiceData = readFileFromPath(pcmFilePath);
 			
 			if(voiceData != null && voiceData.length > 0){
-				// Ten pieces of pinlv bytes plus any remainder: 32005 bytes give ten of 3200 and
-				// one of 5. Under 10 bytes pinlv is 0, so nothing is written, though listening
+				// Ten pieces of chunkSize bytes plus any remainder: 32005 bytes give ten of 3200 and
+				// one of 5. Under 10 bytes chunkSize is 0, so nothing is written, though listening
 				// still starts and stops.
-				int pinlv = voiceData.length / 10;
+				int chunkSize = voiceData.length / 10;
 				ArrayList<byte[]> newData = splitBuffer(voiceData, voiceData.length,
-						pinlv);
+						chunkSize);
 				writeAudio(newData);
 			}else{
 			    Log.d(TAG, "识别结果不正确。data.length ="+(voiceData == null ? 0 : voiceData.length));
