@@ -99,20 +99,20 @@ public class NativeCrashManager {
 	public static void UpLoadSDCrash() {
 		String[] crashFiles = searchForDumpFiles();
 		if (crashFiles != null && crashFiles.length != 0) {
-			File crashZipFile = packageDumlFiles(crashFiles);
+			File crashZipFile = packageDumpFiles(crashFiles);
 			if (crashZipFile != null) {
 				new Thread() {
 					public void run() {
 						try {
-							DefaultHttpClient httpclient1 = new DefaultHttpClient();
-							httpclient1.getParams().setIntParameter(
+							DefaultHttpClient httpClient = new DefaultHttpClient();
+							httpClient.getParams().setIntParameter(
 									"http.connection.timeout", 10000);
 
 							String crashLogUrl = GameApp.getApp().getString(
 									GameApp.getApp().getUpdateResourceId(
 											"R.string.crash_log_url"));
-							HttpPost httppost1 = new HttpPost(crashLogUrl);
-							// Resolves the same path packageDumlFiles just wrote, since the zip
+							HttpPost httpPost = new HttpPost(crashLogUrl);
+							// Resolves the same path packageDumpFiles just wrote, since the zip
 							// name depends only on package name and versionCode.
 							File zipFile = new File(getCrashZipFile());
 							MultipartEntityBuilder builder = MultipartEntityBuilder.create();
@@ -129,10 +129,10 @@ public class NativeCrashManager {
 							.addPart("phoneNo",new StringBody("",ContentType.create("text/plain",Charset.forName("UTF-16")))).addPart("QQorMSN",new StringBody("",ContentType.create("text/plain",Charset.forName("UTF-16"))))
 							.addPart("Email",new StringBody("",ContentType.create("text/plain",Charset.forName("UTF-16"))));
 							HttpEntity multiPartRequestEntity = builder.build();
-							httppost1.setEntity(multiPartRequestEntity);
+							httpPost.setEntity(multiPartRequestEntity);
 
 							// 请求，并得到响应。
-							httpclient1.execute(httppost1);
+							httpClient.execute(httpPost);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -145,7 +145,7 @@ public class NativeCrashManager {
 	@SuppressWarnings("resource")
 	private static void copyFile(String fromFile, String toFolder) {
 
-		InputStream oldfile = null;
+		InputStream input = null;
 		FileOutputStream output = null;
 		try {
 			File f = new File(fromFile);
@@ -154,13 +154,13 @@ public class NativeCrashManager {
 				String newName = toFolder + "/" + f.getName();
 				File newFile = new File(newName);
 
-				oldfile = new FileInputStream(f);
+				input = new FileInputStream(f);
 				output = new FileOutputStream(newFile);
 				byte[] buf = new byte[4096];
-				while ((byteread = oldfile.read(buf)) != -1) {
+				while ((byteread = input.read(buf)) != -1) {
 					output.write(buf, 0, byteread);
 				}
-				oldfile.close();
+				input.close();
 
 				output.flush();
 				output.close();
@@ -201,8 +201,7 @@ public class NativeCrashManager {
 	}
 
 	public static String getCrashUpDir() {
-		String crashUpDir = getCacheDir() + "/crashup";
-		return crashUpDir;
+		return getCacheDir() + "/crashup";
 	}
 
 	/**
@@ -218,8 +217,7 @@ public class NativeCrashManager {
 	}
 
 	public static String getCrashesDir() {
-		String crashesDir = getCacheDir() + "/crashes";
-		return crashesDir;
+		return getCacheDir() + "/crashes";
 	}
 	
 	private static String getUpdateLogName()
@@ -246,7 +244,7 @@ public class NativeCrashManager {
 	 * flat under its bare name. Returns null on any failure. Moved dumps are not put back, and the
 	 * next run wipes this directory.
 	 */
-	private static File packageDumlFiles(String[] zipFiles) {
+	private static File packageDumpFiles(String[] dumpFiles) {
 		File crashUpDir = new File(getCrashUpDir());
 
 		// delete it
@@ -255,8 +253,8 @@ public class NativeCrashManager {
 		// make it
 		crashUpDir.mkdirs();
 
-		for (String zipFile : zipFiles) {
-			moveFile(getCrashesDir() + "/" + zipFile,
+		for (String dumpFile : dumpFiles) {
+			moveFile(getCrashesDir() + "/" + dumpFile,
 					crashUpDir.getAbsolutePath());
 		}
 
@@ -399,13 +397,13 @@ public class NativeCrashManager {
 		new Thread() {
 			public void run() {
 				try {
-					DefaultHttpClient httpclient1 = new DefaultHttpClient();
-					httpclient1.getParams().setIntParameter(
+					DefaultHttpClient httpClient = new DefaultHttpClient();
+					httpClient.getParams().setIntParameter(
 							"http.connection.timeout", 10000);
 					String updateLogUrl = GameApp.getApp().getString(
 							GameApp.getApp().getUpdateResourceId(
 									"R.string.update_log_url"));
-					HttpPost httppost1 = new HttpPost(updateLogUrl);
+					HttpPost httpPost = new HttpPost(updateLogUrl);
 					File appFile = new File(logFile);
 
 					File tempAppFile = new File(UpdateEngineActivity.getAssetsOutDir() + "/" + GameApp.getApp().getPackageName() + "_"
@@ -416,8 +414,8 @@ public class NativeCrashManager {
 					FileBody fb = new FileBody(tempAppFile);
 					builder.addPart("upload", fb);
 					HttpEntity multiPartRequestEntity = builder.build();
-					httppost1.setEntity(multiPartRequestEntity);
-					httpclient1.execute(httppost1);
+					httpPost.setEntity(multiPartRequestEntity);
+					httpClient.execute(httpPost);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
