@@ -55,7 +55,7 @@ public class LedowebviewActivity extends Activity {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5 * 1000); //超时为5秒
         conn.setRequestMethod("GET");
-        return (conn.getResponseCode() == 200);
+        return (conn.getResponseCode() == HttpURLConnection.HTTP_OK);
     }
 	
 	@Override

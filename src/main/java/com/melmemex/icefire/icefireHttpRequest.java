@@ -22,12 +22,12 @@ public class icefireHttpRequest {
   
             @Override
             public void run() {
-                URL r;
+                URL requestUrl;
 				try {
 					ByteArrayOutputStream bout = new ByteArrayOutputStream();
 					// 根据URL打开连接
-					r = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) r.openConnection();
+					requestUrl = new URL(url);
+					HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
 					// 设置连接超时为5秒
 					conn.setConnectTimeout(5000);
 					// 设置请求类型为Get类型
@@ -46,9 +46,7 @@ public class icefireHttpRequest {
 						
 						// A body that is not a JSON object throws here and is only printed, so no
 						// callback is made.
-						JSONObject obres = new JSONObject(result);
-
-						final JSONObject json = obres;
+						final JSONObject json = new JSONObject(result);
 						// Hands the parsed reply to the GL thread, so the native callback never
 						// runs on this worker thread.
 						GameApp.mView.queueEvent(new Runnable() {
@@ -74,8 +72,7 @@ public class icefireHttpRequest {
 	// POST requests are not sent; always returns an empty object
 	static public JSONObject AsynPostHttpRequest(String url, String postdata, String key)
 	{
-		JSONObject ob = new JSONObject();
-		return ob;
+		return new JSONObject();
 	}
 	
 	static public void OnRequestResult(String key, JSONObject res)
