@@ -179,10 +179,10 @@ public class FlurryManager
 			s_lastWriteTime = s_firstWriteTime;
 			s_totalTime = 0;
 		} else {
-			long tempTime = System.currentTimeMillis();
-			elapsedTime = tempTime - s_lastWriteTime;
-			s_totalTime = tempTime - s_firstWriteTime;
-			s_lastWriteTime = tempTime;
+			long now = System.currentTimeMillis();
+			elapsedTime = now - s_lastWriteTime;
+			s_totalTime = now - s_firstWriteTime;
+			s_lastWriteTime = now;
 		}
 
 		String sFormat = "%d\t%d\t%s";
@@ -234,9 +234,9 @@ public class FlurryManager
 	public static void LogError(String eventName, String error, boolean timedEvent) {
 		if (!eventName.isEmpty() && !error.isEmpty()) {
             
-			String s_sub=error.substring("[LUA ERROR]".length());
-			if(timedEvent && !vRepeat.contains(s_sub)){
-			vRepeat.add(s_sub);
+			String dedupeKey=error.substring("[LUA ERROR]".length());
+			if(timedEvent && !vRepeat.contains(dedupeKey)){
+			vRepeat.add(dedupeKey);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("[LUA_ERROR]", error);
 			LogEvent(eventName, map);
@@ -345,7 +345,7 @@ public class FlurryManager
 	private static long s_firstWriteTime = 0;
 	private static long s_lastWriteTime  = 0;
 	private static long s_totalTime      = 0;
-	private static void writeFlurryEventFile(String strEventName){
+	private static void writeFlurryEventFile(String eventLine){
 		String dir = UpdateEngineActivity.getAssetsOutDir();
 		dir = dir + "/";
 
@@ -362,7 +362,7 @@ public class FlurryManager
 		try {
 			fw = new FileWriter(logFile, true);
 			bw = new BufferedWriter(fw);
-			bw.write(strEventName);
+			bw.write(eventLine);
 			bw.newLine();
 
 			bw.flush();
