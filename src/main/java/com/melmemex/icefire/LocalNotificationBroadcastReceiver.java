@@ -42,10 +42,10 @@ public class LocalNotificationBroadcastReceiver  extends BroadcastReceiver{
     	PendingIntent contentIntent = null;
     	Notification notification = null;
     	try {
-			Intent mIntent = new Intent(); 
+			Intent activityIntent = new Intent(); 
 			Log.i("ahlm", classname);
-			mIntent.setClassName(context.getPackageName(), classname);
-			contentIntent = PendingIntent.getActivity(context, index, mIntent,Intent.FLAG_ACTIVITY_NEW_TASK);
+			activityIntent.setClassName(context.getPackageName(), classname);
+			contentIntent = PendingIntent.getActivity(context, index, activityIntent,Intent.FLAG_ACTIVITY_NEW_TASK);
 			
 			notification = new Notification.Builder(context).setContentTitle(appname)
 					.setContentText(content).setContentIntent(contentIntent).build();

@@ -28,15 +28,15 @@ public class LocalNotificationManager {
 	{
 		activity = GameApp.getApp();
 	}
-	public static void RegistTuiSong(int year, int month,int day,int hour,int Min,int s,int days,String msg)
+	public static void RegistTuiSong(int year, int month,int day,int hour,int Min,int second,int days,String msg)
 	{
 		// Callers pass a 1-based month. Calendar months are 0-based.
-		long alerttime = getAlertTime(year,month-1,day,hour,Min,s);
+		long alerttime = getAlertTime(year,month-1,day,hour,Min,second);
 		// Times already in the past are ignored and use up no id.
 		if(alerttime - System.currentTimeMillis() > 0)
 		{
 			setAlarm(alerttime, notifyNum++, msg);
-			Log.i("**********", "y:" + year + " m:" + month +" d" + day +" h"+hour+" Min"+Min + " s" + s + " msg:" + msg);
+			Log.i("**********", "y:" + year + " m:" + month +" d" + day +" h"+hour+" Min"+Min + " s" + second + " msg:" + msg);
 		}
 	}
 	public static void TuiAfterMinute(int index,int minute,int starttime,int endtime,String msg)
@@ -114,7 +114,7 @@ public class LocalNotificationManager {
         long alertTime = localcal.getTimeInMillis(); //获取触发器时间
         // Milliseconds are left at the current instant's value, because Calendar.set does not
         // clear them.
-        return alertTime*1;
+        return alertTime;
     }
     
 	public static void removeAlarm(int notifyid)
