@@ -68,7 +68,7 @@ public interface ChannelPlatformInterface {
     /**
      * Positional as well; DefaultPlatform names these parameters differently.
      */
-    public void submitExtendDataToSDK(int gameId, String roldId, int level, int vipLevel, String serverName);
+    public void submitExtendDataToSDK(int gameId, String roleId, int level, int vipLevel, String serverName);
 
     public String getPlatformHockeyAppID();
 

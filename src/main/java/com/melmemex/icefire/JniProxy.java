@@ -109,8 +109,8 @@ public class JniProxy {
 		channelPlatformInterface.SetFloatDlgVisible(visible);
 	}
 
-	public static void ShareText(final int type, final int place, final String txt, final String fontset, final String picpath, final String taget) {
-		channelPlatformInterface.ShareText(type, place, txt, fontset,picpath,taget);
+	public static void ShareText(final int type, final int place, final String txt, final String fontset, final String picpath, final String target) {
+		channelPlatformInterface.ShareText(type, place, txt, fontset,picpath,target);
 	}
 	public static void showPauseScreen() {
 		if (channelPlatformInterface != null)

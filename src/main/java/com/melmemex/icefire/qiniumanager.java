@@ -74,8 +74,8 @@ public class qiniumanager {
 		        	
 		            // The file at the recorded path is deleted before the native side is told of
 		            // the failure.
-		            Object retryFileKey = m_downloadFiles.get(key);
-		            if (retryFileKey != null) {
+		            Object recordedPath = m_downloadFiles.get(key);
+		            if (recordedPath != null) {
 		                String filePath = m_downloadFiles.get(key).toString();
 		                File f = new File(filePath);
 		                if (f.exists()) {
