@@ -11,7 +11,7 @@ import com.tortatix.mini.updateengine.UpdateEngineActivity;
  * initialize.
  */
 public class JniProxy {
-	private static Activity application = null;
+	private static Activity activity = null;
 	private static ChannelPlatformInterface channelPlatformInterface;
 	public static Activity currentActivity = null;
 	private static boolean autoLogin = false;
@@ -93,11 +93,11 @@ public class JniProxy {
 		});
 	}
 	/**
-	 * Must run before any method that uses application or channelPlatformInterface; only release,
+	 * Must run before any method that uses activity or channelPlatformInterface; only release,
 	 * getPlatformID ("") and showPauseScreen tolerate it not having run (a launch with no network).
 	 */
 	public static void initialize(Activity act, ChannelPlatformInterface platform) {
-		application = act;
+		activity = act;
 		channelPlatformInterface = platform;
 	}
 
@@ -123,7 +123,7 @@ public class JniProxy {
 	
 
 	public static void changeAccount() {
-		application.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				channelPlatformInterface.changeAccount();
 			}
@@ -168,7 +168,7 @@ public class JniProxy {
 	}
 
 	public static void login() {
-		application.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				FlurryManager.LogEventOnce("EVENT_JNIPROXY_SHOWLOGIN");
 				channelPlatformInterface.login();
@@ -188,7 +188,7 @@ public class JniProxy {
 		});
 	}
 	public static void loginWeiXin() {
-		application.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				FlurryManager.LogEventOnce("EVENT_JNIPROXY_SHOWLOGIN");
 				// loginWeiXin passes 2 and loginQQ passes 1 to the same platform call.
@@ -199,7 +199,7 @@ public class JniProxy {
 		GameJNILib.enableEnterButton();
 	}
 	public static void loginQQ() {
-		application.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				FlurryManager.LogEventOnce("EVENT_JNIPROXY_SHOWLOGIN");
 				channelPlatformInterface.loginQQorWeixin(1);
@@ -208,7 +208,7 @@ public class JniProxy {
 		GameJNILib.enableEnterButton();
 	}
 	public static void logoutPlatform() {
-		application.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				channelPlatformInterface.logoutPlatform();
 			}
@@ -216,7 +216,7 @@ public class JniProxy {
 	}
 
 	public static void guestRegister() {
-		application.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				channelPlatformInterface.guestRegister();
 			}
@@ -230,7 +230,7 @@ public class JniProxy {
 
 
 	public static void enterPlatformCenter() {
-		application.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				channelPlatformInterface.enterPlatformCenter();
 			}
@@ -239,7 +239,7 @@ public class JniProxy {
 
 
 	public static void enterPlatformFeedback() {
-		application.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				channelPlatformInterface.enterPlatformFeedback();
 			}
@@ -248,7 +248,7 @@ public class JniProxy {
 
 
 	public static void enterPlatformForum() {
-		application.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				channelPlatformInterface.enterPlatformForum();
 			}
@@ -272,7 +272,7 @@ public class JniProxy {
 		Log.d("91SDK", "Purchase: orderNo: "
 				+ _orderNo + " itemId: " + _itemId + " itemName: " + _itemName + " itemNum: "
 				+ _itemNum + " price: " +_price + " serviceID: " +_serviceID);
-		application.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				channelPlatformInterface.purchase(_orderNo, _itemId, _itemName, _itemNum, _price, _serviceID, _payType, _roleName, _roleID, _rate);
 			}
