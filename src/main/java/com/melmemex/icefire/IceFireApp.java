@@ -25,7 +25,7 @@ public class IceFireApp extends GameApp{
 	}
 	
 	
-	DialogInterface.OnClickListener listenerYES = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			// This can run before JniProxy.initialize, when the network was never available.
 			JniProxy.release();
@@ -34,7 +34,7 @@ public class IceFireApp extends GameApp{
 		}
 	};
 
-	DialogInterface.OnClickListener listenerNO = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			// Retry checks again, so the dialog comes back until the network is up or the player
 			// exits.
@@ -46,7 +46,7 @@ public class IceFireApp extends GameApp{
 		if (checkNetwork(this)) {
 			JniProxy.initialize(this, new DefaultPlatform(this));
 		} else {
-			SystemUIUtil.showDialog("网络异常", "网络异常,请检查网络后重试", "退出", listenerYES, "重试", listenerNO, true);
+			SystemUIUtil.showDialog("网络异常", "网络异常,请检查网络后重试", "退出", exitListener, "重试", retryListener, true);
 		}
 	}
 	
