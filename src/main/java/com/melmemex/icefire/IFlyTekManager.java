@@ -167,9 +167,9 @@ public class IFlyTekManager {
 				// one of 5. Under 10 bytes chunkSize is 0, so nothing is written, though listening
 				// still starts and stops.
 				int chunkSize = voiceData.length / 10;
-				ArrayList<byte[]> newData = splitBuffer(voiceData, voiceData.length,
+				ArrayList<byte[]> chunks = splitBuffer(voiceData, voiceData.length,
 						chunkSize);
-				writeAudio(newData);
+				writeAudio(chunks);
 			}else{
 			    Log.d(TAG, "识别结果不正确。data.length ="+(voiceData == null ? 0 : voiceData.length));
 				GameApp.mView.queueEvent(new Runnable() {

@@ -55,19 +55,19 @@ public class LocalNotificationManager {
 		int curHour = now.get(Calendar.HOUR_OF_DAY);
 		int curMinute = now.get(Calendar.MINUTE);
 		long curtime = now.getTimeInMillis();
-		long next8time = 0;
+		long shiftMinutes = 0;
 		// Before starttime the alarm is shifted to start at starttime. For example, at 06:30 with
 		// starttime 8 the shift is 120 - 30 = 90 minutes. Within starttime..endtime (inclusive)
 		// there is no shift.
 		if(curHour < starttime)
 		{
-			next8time = (starttime+24) * 60 - (curHour+24) * 60 - curMinute;
+			shiftMinutes = (starttime+24) * 60 - (curHour+24) * 60 - curMinute;
 		}
 		else if(curHour > endtime)
 		{
-			next8time = (24 - curHour) * 60 - curMinute + starttime*60;
+			shiftMinutes = (24 - curHour) * 60 - curMinute + starttime*60;
 		}
-		long alerttime = curtime + (next8time + minute)*60*1000;
+		long alerttime = curtime + (shiftMinutes + minute)*60*1000;
 		// An existing index has its old alarm cancelled first. A new index is recorded so
 		// removeDandianAlarm can cancel it later.
 		if(dandianNotify.contains(index))
@@ -109,9 +109,9 @@ public class LocalNotificationManager {
 	}
     public static long getAlertTime(int year,int month,int day,int hour,int min,int second)
     {
-        Calendar localcal = Calendar.getInstance();
-        localcal.set(year, month, day, hour, min, second);
-        long alertTime = localcal.getTimeInMillis(); //获取触发器时间
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year, month, day, hour, min, second);
+        long alertTime = calendar.getTimeInMillis(); //获取触发器时间
         // Milliseconds are left at the current instant's value, because Calendar.set does not
         // clear them.
         return alertTime;
