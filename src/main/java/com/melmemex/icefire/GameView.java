@@ -23,10 +23,10 @@ public class GameView extends GLSurfaceView {
 	static int key;
 
 	public LordRender mlordrender;
-	private IcefireEditText mCocos2dxEditText;
+	private IcefireEditText mEditText;
 
 	private static GameView mIceFireGLSurfaceView;
-	private static IcefireTextInputWraper sCocos2dxTextInputWraper;
+	private static IcefireTextInputWraper sTextInputWraper;
 
 	// ===========================================================
 	// Constructors
@@ -51,7 +51,7 @@ public class GameView extends GLSurfaceView {
 		// Static reference: the most recently constructed view becomes the target of
 		// openIMEKeyboard and closeIMEKeyboard.
 		mIceFireGLSurfaceView = this;
-		sCocos2dxTextInputWraper = new IcefireTextInputWraper(this);
+		sTextInputWraper = new IcefireTextInputWraper(this);
 
 		// A no-argument Handler binds to the looper of the constructing thread. The static open
 		// and close calls may come from any thread, but the keyboard work runs on that thread.
@@ -64,38 +64,38 @@ public class GameView extends GLSurfaceView {
 				switch (msg.what)
 				{
 				case HANDLER_OPEN_IME_KEYBOARD:
-					if (mCocos2dxEditText != null
-							&& mCocos2dxEditText.requestFocus())
+					if (mEditText != null
+							&& mEditText.requestFocus())
 					{
 						// The watcher is detached while the text is reset and refilled, so setText
 						// and append don't reach it. It is attached again after the origin text is
 						// stored.
-						mCocos2dxEditText
-								.removeTextChangedListener(sCocos2dxTextInputWraper);
-						mCocos2dxEditText.setText("");
+						mEditText
+								.removeTextChangedListener(sTextInputWraper);
+						mEditText.setText("");
 						String text = (String) msg.obj;
-						mCocos2dxEditText.append(text);
-						sCocos2dxTextInputWraper.setOriginText(text);
-						mCocos2dxEditText
-								.addTextChangedListener(sCocos2dxTextInputWraper);
+						mEditText.append(text);
+						sTextInputWraper.setOriginText(text);
+						mEditText
+								.addTextChangedListener(sTextInputWraper);
 						imm = (InputMethodManager) mIceFireGLSurfaceView
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
-						imm.showSoftInput(mCocos2dxEditText, 0);
+						imm.showSoftInput(mEditText, 0);
 						Log.d("GLSurfaceView", "showSoftInput");
 					}
 					break;
 
 				case HANDLER_CLOSE_IME_KEYBOARD:
-					if (mCocos2dxEditText != null)
+					if (mEditText != null)
 					{
 						imm = (InputMethodManager) mIceFireGLSurfaceView
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
-						mCocos2dxEditText
-								.removeTextChangedListener(sCocos2dxTextInputWraper);
+						mEditText
+								.removeTextChangedListener(sTextInputWraper);
 						imm.hideSoftInputFromWindow(
-								mCocos2dxEditText.getWindowToken(),
+								mEditText.getWindowToken(),
 								0);
 						requestFocus();
 						Log.d("GLSurfaceView", "HideSoftInput");
@@ -135,13 +135,13 @@ public class GameView extends GLSurfaceView {
 	public void setIcefireEditText(
 			 IcefireEditText pIceFireEditText)
 	{
-		this.mCocos2dxEditText = pIceFireEditText;
-		if (this.mCocos2dxEditText != null
-				&& sCocos2dxTextInputWraper != null)
+		this.mEditText = pIceFireEditText;
+		if (this.mEditText != null
+				&& sTextInputWraper != null)
 		{
-			this.mCocos2dxEditText
-					.setOnEditorActionListener(sCocos2dxTextInputWraper);
-			this.mCocos2dxEditText.setIcefireGLSurfaceView(this);
+			this.mEditText
+					.setOnEditorActionListener(sTextInputWraper);
+			this.mEditText.setIcefireGLSurfaceView(this);
 
 			this.requestFocus();
 		}
@@ -149,7 +149,7 @@ public class GameView extends GLSurfaceView {
 	
 	public IcefireEditText getIcefireEditText()
 	{
-		return this.mCocos2dxEditText;
+		return this.mEditText;
 	}
 
 	 private String getContentText()
