@@ -283,8 +283,8 @@ public class UpdateEngineActivity extends Activity {
 	
 	private class ViewCallBack implements Cocos2dxVideoView.OnVideoEventListener {
 		@Override
-		public void onVideoEvent(int msg, int position) {
-			if (position == 3) {
+		public void onVideoEvent(int tag, int event) {
+			if (event == Cocos2dxVideoView.EVENT_COMPLETED) {
 				new Thread() {
 					public void run() {
 						try {
@@ -300,7 +300,7 @@ public class UpdateEngineActivity extends Activity {
 						});
 					}
 				}.start();
-			} else if (position == 4) {
+			} else if (event == Cocos2dxVideoView.EVENT_TOUCHED) {
 				mVideoSkip.setVisibility(View.VISIBLE);
 			}
 		}
