@@ -352,15 +352,15 @@ public class UpdateEngineActivity extends Activity {
 	
 	private void playVideo() {
 		FlurryManager.LogEvent("UpdateEngineActivity_PrepareVideo");
-		Properties c = Utils.loadConfig(this.getAssetsOutDir() + "/cgsetting");
-		if (c != null) {
-			String played = (String)c.get("played");
+		Properties savedSetting = Utils.loadConfig(this.getAssetsOutDir() + "/cgsetting");
+		if (savedSetting != null) {
+			String played = (String)savedSetting.get("played");
 			if (played != null) {
 				if (!played.equals("yes")) {
 				}
 			}
 		}
-		boolean skipcg = JniProxy.getPlatformID().equals("jssa") || JniProxy.getPlatformID().equals("") ? true : false;
+		boolean skipcg = JniProxy.getPlatformID().equals("jssa") || JniProxy.getPlatformID().equals("");
 		if (!skipcg) {
 			mVideoPlayEnd = false;
 			FlurryManager.LogEvent("UpdateEngineActivity_PlayVideo");
@@ -368,17 +368,16 @@ public class UpdateEngineActivity extends Activity {
 				Properties cgsetting = new Properties();
 				cgsetting.put("played", "yes");
 				Utils.saveConfig(this.getAssetsOutDir() + "/cgsetting", cgsetting);
-				int disw = 800;
-				int dish = 600; 
+				int displayWidth = 800;
+				int displayHeight = 600; 
 				DisplayMetrics dm = new DisplayMetrics();  
 				try {
 					this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-					disw = dm.widthPixels;
-					dish = dm.heightPixels;
+					displayWidth = dm.widthPixels;
+					displayHeight = dm.heightPixels;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Cocos2dxVideoView.OnVideoEventListener vicall = new ViewCallBack();
 				MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
 					@Override
 					public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -397,13 +396,13 @@ public class UpdateEngineActivity extends Activity {
 				};
 				mVideoView = new Cocos2dxVideoView(this, 1); 
 				mVideoView.setVideoFileName("logo.mp4");
-				mVideoView.setVideoRect(0, 0, disw, dish);
-				mVideoView.setFullScreenEnabled(true, disw, dish);
+				mVideoView.setVideoRect(0, 0, displayWidth, displayHeight);
+				mVideoView.setFullScreenEnabled(true, displayWidth, displayHeight);
 				mVideoView.setKeepRatio(true);
 				mVideoView.setCanPause(false);
 				mVideoView.setCanSeekPlay(false);
 				mVideoView.setOnErrorListener(errorListener);
-				mVideoView.setOnCompletionListener(vicall);
+				mVideoView.setOnCompletionListener(new ViewCallBack());
 				mVideoContainer.setBackgroundColor(Color.parseColor("#000000"));
 				mVideoContainer.addView(mVideoView);
 				mVideoContainer.setVisibility(View.VISIBLE);
