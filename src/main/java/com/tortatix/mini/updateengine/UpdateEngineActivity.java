@@ -199,20 +199,20 @@ public class UpdateEngineActivity extends Activity {
 	public static boolean unZipFileToTargetDir(String zipFileAbsPath, String targetUnZipOutPath){
 		boolean res = true;
 		try{
-			InputStream m_inputStream = new FileInputStream(zipFileAbsPath);
-			BufferedInputStream m_bufInputStream = new BufferedInputStream(m_inputStream);
-			ZipInputStream m_zipInputStream = new ZipInputStream(m_bufInputStream);
-			ZipEntry m_zipEntry = null;  
+			InputStream inputStream = new FileInputStream(zipFileAbsPath);
+			BufferedInputStream bufInputStream = new BufferedInputStream(inputStream);
+			ZipInputStream zipInputStream = new ZipInputStream(bufInputStream);
+			ZipEntry zipEntry = null;  
 			byte[] buffer=new byte[1024*1024];
 		
 			Log.d(TAG, "CopyAssetsWithoutVersion:Unzip Start");
-			while((m_zipEntry=m_zipInputStream.getNextEntry())!=null){
-				File unZipFile=new File(targetUnZipOutPath+"/"+m_zipEntry.getName());
+			while((zipEntry=zipInputStream.getNextEntry())!=null){
+				File unZipFile=new File(targetUnZipOutPath+"/"+zipEntry.getName());
 				if(!unZipFile.getCanonicalPath().startsWith(new File(targetUnZipOutPath).getCanonicalPath() + File.separator)){
-					m_zipInputStream.close();
-					throw new IOException("entry outside the target directory: " + m_zipEntry.getName());
+					zipInputStream.close();
+					throw new IOException("entry outside the target directory: " + zipEntry.getName());
 				}
-				if(m_zipEntry.isDirectory()){
+				if(zipEntry.isDirectory()){
 					unZipFile.mkdirs();
 					Log.d(TAG, "CopyAssetsWithoutVersion:Unzip File: " + unZipFile.getPath());
 				}else{
@@ -222,7 +222,7 @@ public class UpdateEngineActivity extends Activity {
 					}
 					FileOutputStream fOut=new FileOutputStream(unZipFile);
 					int readedBytes;
-					while((readedBytes=m_zipInputStream.read(buffer))>0){
+					while((readedBytes=zipInputStream.read(buffer))>0){
 						fOut.write(buffer, 0, readedBytes);
 					}
 					fOut.close();
@@ -230,9 +230,9 @@ public class UpdateEngineActivity extends Activity {
 				}
 			}
 			Log.d(TAG, "CopyAssetsWithoutVersion:Unzip End");
-			m_zipInputStream.close();
-			m_bufInputStream.close();
-			m_inputStream.close();
+			zipInputStream.close();
+			bufInputStream.close();
+			inputStream.close();
 		}catch(IOException e){
 			e.printStackTrace();
 			res = false;
@@ -245,16 +245,16 @@ public class UpdateEngineActivity extends Activity {
 		try {
 			
 			Log.d(TAG, "CopyAssetsWithoutVersion:Init Unzip Classes");
-			InputStream m_inputStream = getResources().getAssets().open("artres/" + zipFileString);
-			BufferedInputStream m_bufInputStream = new BufferedInputStream(m_inputStream);
-			ZipInputStream m_zipInputStream = new ZipInputStream(m_bufInputStream);
-			ZipEntry m_zipEntry=null;  
+			InputStream inputStream = getResources().getAssets().open("artres/" + zipFileString);
+			BufferedInputStream bufInputStream = new BufferedInputStream(inputStream);
+			ZipInputStream zipInputStream = new ZipInputStream(bufInputStream);
+			ZipEntry zipEntry=null;  
 			byte[] buffer=new byte[1024*1024];
 		
 			Log.d(TAG, "CopyAssetsWithoutVersion:Unzip Start");
-			while((m_zipEntry=m_zipInputStream.getNextEntry())!=null){
-				File unZipFile=new File(outPathString+"/"+m_zipEntry.getName());
-				if(m_zipEntry.isDirectory()){
+			while((zipEntry=zipInputStream.getNextEntry())!=null){
+				File unZipFile=new File(outPathString+"/"+zipEntry.getName());
+				if(zipEntry.isDirectory()){
 					unZipFile.mkdirs();
 					Log.d(TAG, "CopyAssetsWithoutVersion:Unzip File: " + unZipFile.getPath());
 				}else{
@@ -264,7 +264,7 @@ public class UpdateEngineActivity extends Activity {
 					}
 					FileOutputStream fOut=new FileOutputStream(unZipFile);
 					int readedBytes;
-					while((readedBytes=m_zipInputStream.read(buffer))>0){
+					while((readedBytes=zipInputStream.read(buffer))>0){
 						fOut.write(buffer, 0, readedBytes);
 					}
 					fOut.close();
@@ -272,9 +272,9 @@ public class UpdateEngineActivity extends Activity {
 				}
 			}
 			Log.d(TAG, "CopyAssetsWithoutVersion:Unzip End");
-			m_zipInputStream.close();
-			m_bufInputStream.close();
-			m_inputStream.close();
+			zipInputStream.close();
+			bufInputStream.close();
+			inputStream.close();
 		}catch(IOException e){
 			FlurryManager.LogEventException("EVENT_UPDATEENGINEACTIVITY_UNZIPFILE_EXCEPTION", e);
 			e.printStackTrace();
