@@ -1239,7 +1239,7 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 			return false;
 		}
 		MessageDigest md5 = null;
-		byte[] resultByte = new byte[1024];
+		byte[] buffer = new byte[1024];
 		try
 		{
 			md5 = MessageDigest.getInstance("MD5");
@@ -1248,9 +1248,9 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 			while (true)
 			{
 				int i;
-				if ((i = in.read(resultByte, 0, 1024)) == -1)
+				if ((i = in.read(buffer, 0, 1024)) == -1)
 					break;
-				md5.update(resultByte, 0, i);
+				md5.update(buffer, 0, i);
 			}
 			in.close();
 		}
@@ -1267,14 +1267,14 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 		}
 		FileInputStream md5in = null;
 		BufferedReader bufr = null;
-		String hash2 = null;;
+		String expectedHash = null;
 		try
 		{
 			md5in = new FileInputStream(md5file);
 
 			InputStreamReader isr = new InputStreamReader(md5in);
 			bufr = new BufferedReader(isr);
-			hash2 = bufr.readLine();
+			expectedHash = bufr.readLine();
 			bufr.close();
 		}
 		catch (Exception e)
@@ -1283,17 +1283,17 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 			return false;
 		}
 		NativeCrashManager.SDXLLog("hash = "+ hash +
-				" ,hash2 = "+ hash2);
+				" ,hash2 = "+ expectedHash);
 		boolean result = false;
-		if (hash.equals("") || hash2 == null || hash2.equals(""))
+		if (hash.equals("") || expectedHash == null || expectedHash.equals(""))
 		{
 			NativeCrashManager.SDXLLog("hash not equal");
-			NativeCrashManager.SDXLLog(String.valueOf(hash.equals(hash2)));
+			NativeCrashManager.SDXLLog(String.valueOf(hash.equals(expectedHash)));
 			result = false;
 		}
 		else
 		{
-			if (hash.equals(hash2))
+			if (hash.equals(expectedHash))
 			{
 				NativeCrashManager.SDXLLog("hash equal");
 				result = true;
@@ -1301,7 +1301,7 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 			else
 			{
 				NativeCrashManager.SDXLLog("hash not equal");
-				NativeCrashManager.SDXLLog(String.valueOf(hash.equals(hash2)));
+				NativeCrashManager.SDXLLog(String.valueOf(hash.equals(expectedHash)));
 				result = false;
 			}
 		}
@@ -1318,7 +1318,7 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 			return result;
 		}
 		MessageDigest md5 = null;
-		byte[] resultByte = new byte[1024];
+		byte[] buffer = new byte[1024];
 		try
 		{
 			md5 = MessageDigest.getInstance("MD5");
@@ -1327,9 +1327,9 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 			while (true)
 			{
 				int i;
-				if ((i = in.read(resultByte, 0, 1024)) == -1)
+				if ((i = in.read(buffer, 0, 1024)) == -1)
 					break;
-				md5.update(resultByte, 0, i);
+				md5.update(buffer, 0, i);
 			}
 			in.close();
 		}
