@@ -710,8 +710,8 @@ public class UpdateEngineActivity extends Activity {
 		else
 		{
 			String serverstatusBin = (String)mProperties.get("serverstatus.bin");
-			String serverstatusBinTime = (String)mProperties.get("serverstatusBin");
-			String serverstatusMd5Time = (String)mProperties.get("serverstatusMd5");
+			String serverstatusBinStatus = (String)mProperties.get("serverstatusBin");
+			String serverstatusMd5Status = (String)mProperties.get("serverstatusMd5");
 			String maintainUrl = (String)mProperties.get("maintainUrl");
 			String updateNoticeUrl = (String)mProperties.get("updateNoticeUrl");
 			
@@ -724,9 +724,9 @@ public class UpdateEngineActivity extends Activity {
 			if (updateNoticeUrl != null) {
 				GameJNILib.SetUpdateNoticeUrl(updateNoticeUrl);
 			}
-			if(serverstatusBinTime != null && serverstatusBinTime != "false")
+			if(serverstatusBinStatus != null && serverstatusBinStatus != "false")
 			{				
-				if(serverstatusMd5Time != null && serverstatusMd5Time != "false")
+				if(serverstatusMd5Status != null && serverstatusMd5Status != "false")
 				{					
 					return true;
 				}
@@ -785,9 +785,9 @@ public class UpdateEngineActivity extends Activity {
 	
     public static String GetUrlDownloadStatus(String fileName)
     {
-		String Time = (String)mProperties.get(fileName);
-		if(Time != null)
-			return Time;
+		String status = (String)mProperties.get(fileName);
+		if(status != null)
+			return status;
 		return "";
 	}
 	public static void NotifyUrlDownloadSuc(String fileName, int index)
