@@ -634,10 +634,10 @@ public class UpdateEngineActivity extends Activity {
 		File updateurlfile = new File(UpdateEngineActivity.getAssetsOutDir() + "/artres/updateselect.json");
 		try { 
 			InputStream inStream = new FileInputStream(updateurlfile);
-			InputStreamReader l = new InputStreamReader(inStream, "UTF-8");
+			InputStreamReader reader = new InputStreamReader(inStream, "UTF-8");
 			String json = "";
 			while(true) {
-				int nextchar = l.read();
+				int nextchar = reader.read();
 				if (nextchar == -1) {
 					break;
 				}
@@ -2203,14 +2203,14 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 		OutputStream os = null;
 		try
 		{
-			String offset = "";
+			String parentPath = "";
 			String[] all_dir_and_file = toPath.split("/");
 			for (int i = 0; i < all_dir_and_file.length - 1; i++) {
-				offset += all_dir_and_file[i] + "/";
+				parentPath += all_dir_and_file[i] + "/";
 			}
-			File tmp_file = new File(offset);
-			if (!tmp_file.exists()) {
-				tmp_file.mkdirs();
+			File parentDir = new File(parentPath);
+			if (!parentDir.exists()) {
+				parentDir.mkdirs();
 			}
 			File inFile = new File(fromPath);
 			File outFile = new File(toPath);
