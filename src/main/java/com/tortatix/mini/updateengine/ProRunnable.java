@@ -1,36 +1,36 @@
 package com.tortatix.mini.updateengine;
 
-// Steps the update percent from spro to epro, one percent at a time, spread over sec seconds;
-// setEpro(-1) stops it.
+// Steps the update percent from startPercent to endPercent, one percent at a time, spread over the given seconds;
+// setEndPercent(-1) stops it.
 public class ProRunnable implements Runnable
 {
-	private volatile int spro;
-	private volatile int epro;
-	private volatile int sec;
+	private volatile int startPercent;
+	private volatile int endPercent;
+	private volatile int seconds;
 
-	public void setSpro(int spro)
+	public void setStartPercent(int startPercent)
 	{
-		this.spro = spro;
+		this.startPercent = startPercent;
 	}
 
-	public void setEpro(int epro)
+	public void setEndPercent(int endPercent)
 	{
-		this.epro = epro;
+		this.endPercent = endPercent;
 	}
 
-	public void setSec(int sec)
+	public void setSeconds(int seconds)
 	{
-		this.sec = sec;
+		this.seconds = seconds;
 	}
 
 	@Override
 	public void run()
 	{
-		int cur = spro;
-		int end = epro;
+		int cur = startPercent;
+		int end = endPercent;
 		int steps = Math.abs(end - cur);
-		long delay = steps == 0 ? 0 : sec * 1000L / steps;
-		while (epro != -1)
+		long delay = steps == 0 ? 0 : seconds * 1000L / steps;
+		while (endPercent != -1)
 		{
 			UpdateEngineActivity.NotifyStep(cur);
 			if (cur == end)

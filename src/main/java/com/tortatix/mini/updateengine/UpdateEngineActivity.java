@@ -135,7 +135,7 @@ public class UpdateEngineActivity extends Activity {
 	@SuppressLint("UseSparseArrays")
 	private static HashMap<Integer, ChipsetUnit> ChipsetInfo = new HashMap<Integer, ChipsetUnit>();
 	
-	public static ProRunnable s_ProThread = null; 
+	public static ProRunnable s_ProRunnable = null; 
 
 	public static UpdateThread m_UpdateThread;
 	private UpdateProgressReciever m_Receiver;
@@ -1038,26 +1038,25 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 		m_UpdateHandler.sendMessage(m);
 	}
 	
-	public static void NotifyStep(final int cPro, final int ePro, final int sec)
+	public static void NotifyStep(final int startPercent, final int endPercent, final int seconds)
 	{
-		if (cPro == ePro) {
-			NotifyStep(cPro);
-			if (s_ProThread != null) {
-				s_ProThread.setEpro(-1);
-				s_ProThread = null;
+		if (startPercent == endPercent) {
+			NotifyStep(startPercent);
+			if (s_ProRunnable != null) {
+				s_ProRunnable.setEndPercent(-1);
+				s_ProRunnable = null;
 			}
 		}
 		else {
-			if (s_ProThread != null) {
-				s_ProThread.setEpro(-1);
+			if (s_ProRunnable != null) {
+				s_ProRunnable.setEndPercent(-1);
 			}
 			
-			s_ProThread = new ProRunnable();
-			s_ProThread.setSpro(cPro);
-			s_ProThread.setEpro(ePro);
-			s_ProThread.setSec(sec);
-			Thread pro = new Thread(s_ProThread);
-			pro.start();
+			s_ProRunnable = new ProRunnable();
+			s_ProRunnable.setStartPercent(startPercent);
+			s_ProRunnable.setEndPercent(endPercent);
+			s_ProRunnable.setSeconds(seconds);
+			new Thread(s_ProRunnable).start();
 		}
 	}
 	
