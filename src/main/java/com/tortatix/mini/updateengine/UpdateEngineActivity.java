@@ -192,8 +192,7 @@ public class UpdateEngineActivity extends Activity {
 	
 	public static boolean IsDirectoryExisting(String path)
 	{
-		File file = new File(path);
-		return file.exists();
+		return new File(path).exists();
 	}
  
 	public static boolean unZipFileToTargetDir(String zipFileAbsPath, String targetUnZipOutPath){
@@ -624,8 +623,7 @@ public class UpdateEngineActivity extends Activity {
 	
 	public static String getResourceUpdateUrl()
 	{
-		String select_url = GameApp.getApp().getString(GameApp.getApp().getUpdateResourceId("R.string.update_default_select_url"));
-		return select_url;
+		return GameApp.getApp().getString(GameApp.getApp().getUpdateResourceId("R.string.update_default_select_url"));
 	}
 	
 	public static String getResourceSelectUrl()
@@ -671,7 +669,7 @@ public class UpdateEngineActivity extends Activity {
 			if (property != null) {
 				Object haveselected = property.get("haveselected");
 				if (haveselected != null) {
-					if (((String)haveselected).equals("yes")) {
+					if (haveselected.equals("yes")) {
 						select = false;
 					} else {
 						select = true;
@@ -1945,7 +1943,7 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 				switch (msg.what)
 				{
 				case UPDATE_ENGINE_NOTIFY_MSG:
-					Log.d(TAG, "UPDATE_ENGINE_NOTIFY_MSG" + (String) msg.obj);
+					Log.d(TAG, "UPDATE_ENGINE_NOTIFY_MSG" + msg.obj);
 					m_UpdateInfo.setText((CharSequence) msg.obj);
 					break;
 				case UPDATE_ENGINE_NOTIFY_START:
@@ -1999,14 +1997,13 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 						Log.d(TAG, "UPDATE_ENGINE_NOTIFY_DOWNLOADTOOLARGE");
 						AlertDialog.Builder builder = new AlertDialog.Builder(UpdateEngineActivity.this);
 						builder.setTitle("");
-						String defaultTip = "" + (CharSequence) msg.obj + "";
 						String tip;
 						try {
 							tip = String.format(GameApp.getApp().getString(GameApp.getApp().getUpdateResourceId("R.string.strinfo_big_update_tip")),
-									String.valueOf((CharSequence) msg.obj));
+									String.valueOf(msg.obj));
 						} catch (Exception e) {
 							e.printStackTrace();
-							tip = "" + (CharSequence) msg.obj + "";
+							tip = "" + msg.obj + "";
 						}
 						builder.setMessage(tip);
 						builder.setPositiveButton(goOnText, new DialogInterface.OnClickListener() {
@@ -2083,20 +2080,19 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 					Log.d(TAG, "UPDATE_ENGINE_NOTIFY_DOWNLOADTOOLARGE");
 					AlertDialog.Builder builder = new AlertDialog.Builder(UpdateEngineActivity.this);
 					builder.setTitle("");
-					String defaultTip = "" + (CharSequence) msg.obj + "MB，是否继续？";
 					String tip;
 					try {
 						Float largeSize = Float.valueOf(GameApp.getApp().getString(GameApp.getApp().getUpdateResourceId("R.string.strinfo_too_large_size_1")));
-						if (Float.valueOf(String.valueOf((CharSequence) msg.obj)).floatValue() >= largeSize.floatValue()) {
+						if (Float.valueOf(String.valueOf(msg.obj)).floatValue() >= largeSize.floatValue()) {
 							tip = String.format(GameApp.getApp().getString(GameApp.getApp().getUpdateResourceId("R.string.strinfo_big_update_tip_1")),
-									String.valueOf((CharSequence) msg.obj));
+									String.valueOf(msg.obj));
 						} else {
 							tip = String.format(GameApp.getApp().getString(GameApp.getApp().getUpdateResourceId("R.string.strinfo_big_update_tip")),
-									String.valueOf((CharSequence) msg.obj));
+									String.valueOf(msg.obj));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						tip = "" + (CharSequence) msg.obj + "MB，是否继续？";
+						tip = "" + msg.obj + "MB，是否继续？";
 					}
 					builder.setMessage(tip);
 					builder.setPositiveButton(goOnText, new DialogInterface.OnClickListener() {
