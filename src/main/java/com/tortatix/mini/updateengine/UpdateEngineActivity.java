@@ -1122,9 +1122,9 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 		FlurryManager.LogEvent("EVENT_UPDATEENGINEACTIVITY_UPDATE_ENGINE_NOTIFY_DOWNLOADEND");
 	}
 
-	public static void DownloadOneFileByAsyn(String outFileString, String urlname, String resfile, String file_directory)
+	public static void DownloadOneFileByAsyn(String listFileName, String urlAttribute, String resfile, String file_directory)
 	{
-		String resFileUrl = "artres/" + outFileString;
+		String listAssetPath = "artres/" + listFileName;
 		InputStream asset = null;
 		DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
@@ -1132,10 +1132,10 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 		try
 		{
 			builder = domFactory.newDocumentBuilder();
-			asset  = GameApp.getApp().getResources().getAssets().open(resFileUrl);
+			asset  = GameApp.getApp().getResources().getAssets().open(listAssetPath);
 			dom = builder.parse(asset);
 			Element root = dom.getDocumentElement();
-			String path = root.getAttribute(urlname);
+			String path = root.getAttribute(urlAttribute);
 			String value = root.getAttribute("maintainUrl");
 			if (value != null) {
 				if (mProperties == null) {
@@ -1161,8 +1161,8 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 			if(path != null)
 			{
 				String outDir = UpdateEngineActivity.getAssetsOutDir() + "/";
-				String abstFileName = outDir + file_directory;
-				File file = new File(abstFileName);
+				String downloadDir = outDir + file_directory;
+				File file = new File(downloadDir);
 				if (!file.exists()) {
 					file.mkdirs();
 				}
@@ -1172,7 +1172,7 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 				}
 				mProperties.put(resfile, path);
 				Utils.saveConfig(UpdateEngineActivity.getAssetsOutDir() + "/serverinfo.ini", mProperties);
-				AsynFileDownloader.StartDownloadUrl(path + "/" + resfile, abstFileName, resfile, 5000, 0);
+				AsynFileDownloader.StartDownloadUrl(path + "/" + resfile, downloadDir, resfile, 5000, 0);
 			}
 		}
 		catch (IOException e)
@@ -1205,24 +1205,24 @@ else if (fileName.contains("notice_")&&fileName.contains("")) {
 
 	}
 	
-	public static void NotifyDownloadFailed(String url)
+	public static void NotifyDownloadFailed(String fileName)
 	{
 		Message m = new Message();
-		m.obj = url;
+		m.obj = fileName;
 		m.what = ASYNC_DOWNLOAD_FAILED;
 		m_UpdateThread.m_UpdateEngineThreadHandler.sendMessage(m);
 	}
-	public static void NotifyDownloadSuc(String url)
+	public static void NotifyDownloadSuc(String fileName)
 	{
 		Message m = new Message();
-		m.obj = url;
+		m.obj = fileName;
 		m.what = ASYNC_DOWNLOAD_SUC;
 		m_UpdateThread.m_UpdateEngineThreadHandler.sendMessage(m);
 	}
-	public static void NotifyDownloadSize(int size, String urlname)
+	public static void NotifyDownloadSize(int size, String fileName)
 	{
 		Message m = new Message();
-		m.obj = urlname;
+		m.obj = fileName;
 		m.arg1 = size;
 		m.what = ASYNC_DOWNLOAD_NOTIFYSIZE;
 		m_UpdateThread.m_UpdateEngineThreadHandler.sendMessage(m);
