@@ -57,8 +57,8 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		initView();
 
-		gTestButton = (Button)findViewById(R.string.copytip);
-		gTestButtonIncludeCrash = (Button)findViewById(R.string.copyfinishtip);
+		gTestButtonIncludeCrash = (Button)findViewById(R.string.copytip);
+		gTestButton = (Button)findViewById(R.string.copyfinishtip);
 
 		gSkipButton = (Button)findViewById(R.string.latestres);
 		gLoginButton = (Button)findViewById(R.string.exittip);
@@ -69,9 +69,9 @@ public class MainActivity extends Activity {
 
 		System.out.println("已经销毁");
 
-		gTestButtonIncludeCrash.setOnClickListener(new TestListener());
+		gTestButton.setOnClickListener(new TestListener());
 
-		gTestButton.setOnClickListener(new TestIncludeCrashListener());
+		gTestButtonIncludeCrash.setOnClickListener(new TestIncludeCrashListener());
 
 		gSkipButton.setOnClickListener(new SkipListener());
 
