@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
 
 				// Each thread gets its own final copy of the index, because the anonymous Runnable
 				// can only capture final locals.
-				final String index = ((Integer)i).toString();
+				final String index = String.valueOf(i);
 				new Thread(new Runnable() {
 
 					@Override
@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
 			// through 999 appended to LDZDY00000001, each recorded with true.
 			for(int i = 600; i < 1000; i++){
 				
-				final String index = ((Integer)i).toString();
+				final String index = String.valueOf(i);
 				
 				new Thread(new Runnable() {
 
