@@ -10,18 +10,18 @@ import com.ledo.bxzw.hwmy.prism.R;
 
 public class TestOneActivity extends Activity{
 
-	private Button gCrashTestButtonOne, gCrashtestButtonTwo;
+	private Button gCrashTestButtonOne, gCrashTestButtonTwo;
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);	
 
 		setContentView(R.layout.kit_account_frame);	
 		gCrashTestButtonOne = (Button)findViewById(com.melmemex.icefire.R.string.update_url);
-		gCrashtestButtonTwo = (Button)findViewById(com.melmemex.icefire.R.string.verfile_name);
+		gCrashTestButtonTwo = (Button)findViewById(com.melmemex.icefire.R.string.verfile_name);
 
 		gCrashTestButtonOne.setOnClickListener(new CrashTestListener());
 
-		gCrashtestButtonTwo.setOnClickListener(new CrashTestTwoListener());
+		gCrashTestButtonTwo.setOnClickListener(new CrashTestTwoListener());
 	}
 
 
@@ -33,7 +33,7 @@ public class TestOneActivity extends Activity{
 			try{
 				// Integer division by zero throws ArithmeticException, which is caught and
 				// reported as a captured exception rather than a crash.
-				int e=2/0;
+				int quotient=2/0;
 			}catch(Exception e){
 				
 				ExceptionMessage.getExceptionMessage().sendExceptionMessage(e);
