@@ -49,27 +49,27 @@ public class RecordEventUtil {
 		handler.removeMessages(TIMERUN);
 	}
 
-	public static void recordEvent(String EventID, boolean counter) {
+	public static void recordEvent(String eventID, boolean counter) {
 		if (counter == false) {
-			int i = DataBaseUtil.selectEventByID(EventID);
+			int amount = DataBaseUtil.selectEventByID(eventID);
 			DataBaseUtil.selectEventAmount();
-			if (i == 0) {
-				DataBaseUtil.insertEventWithID(EventID, -2);//插入一个值为-2的，相当于一个标志位
+			if (amount == 0) {
+				DataBaseUtil.insertEventWithID(eventID, -2);//插入一个值为-2的，相当于一个标志位
 			}
 		} else {
-			DataBaseUtil.updateEventToDB(EventID);
+			DataBaseUtil.updateEventToDB(eventID);
 		}
 	}
 
 	public static void recordOneStartUp(Context context) {//首次是为1，非首次是为2
 		UserDefinedMessage userDefinedMessage = UserDefinedMessage.getUserDefinedMessage();
 		SharedPreferences preferences = context.getSharedPreferences(RecordEventUtil.ONETIMEEVENTTAG, Context.MODE_PRIVATE); 
-		int ret = preferences.getInt("FristStartUp", 0);
-		if (ret == 0) {
+		int startUpState = preferences.getInt("FristStartUp", 0);
+		if (startUpState == 0) {
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("FristStartUp", 1);
 			editor.commit();
-		} else if (ret == 1) {
+		} else if (startUpState == 1) {
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("FristStartUp", 2);
 			editor.commit();
@@ -80,10 +80,10 @@ public class RecordEventUtil {
 		
 		UserDefinedMessage userDefinedMessage = UserDefinedMessage.getUserDefinedMessage();
 		SharedPreferences preferences = context.getSharedPreferences(RecordEventUtil.ONETIMEEVENTTAG, Context.MODE_PRIVATE); 
-		int isTimes = preferences.getInt(event_id, 0);
-		int ret = preferences.getInt("FristStartUp", 0);
-		if (ret == 1) {
-			if (isTimes == 0) {
+		int eventState = preferences.getInt(event_id, 0);
+		int startUpState = preferences.getInt("FristStartUp", 0);
+		if (startUpState == 1) {
+			if (eventState == 0) {
 				SharedPreferences.Editor editor = preferences.edit(); 
 				editor.putInt(event_id, 1);
 				editor.commit();		
@@ -91,7 +91,7 @@ public class RecordEventUtil {
 			}else {
 				System.out.println("已经存在");
 			}
-		}else if (ret == 2) {
+		}else if (startUpState == 2) {
 			System.out.println("非第一次启动。");
 		}
 		
@@ -101,9 +101,9 @@ public class RecordEventUtil {
 		
 		List<EventType> all = new ArrayList<EventType>();
 		UserDefinedMessage userDefinedMessage = UserDefinedMessage.getUserDefinedMessage();
-		int times = DataBaseUtil.selectEventAmount(); 
+		int recordCount = DataBaseUtil.selectEventAmount(); 
 		 
-		if (times != 0) {//值为-2的记录，发送一次后更新为-1；-1表示已经发送过，不再发送；其他值发送当前数量后删除该记录
+		if (recordCount != 0) {//值为-2的记录，发送一次后更新为-1；-1表示已经发送过，不再发送；其他值发送当前数量后删除该记录
 			all = DataBaseUtil.selectAllRecord();
 			for (EventType eventType : all) {
 				if (eventType.getEventAmount() == -2) {
