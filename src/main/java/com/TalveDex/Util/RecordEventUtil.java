@@ -22,7 +22,7 @@ public class RecordEventUtil {
 
 	public static void eventTimerStart() {
 		timer = new Timer();
-		final UserDefinedMessage userDefinedMessage = UserDefinedMessage.getUserDefinedMessage();
+		UserDefinedMessage.getUserDefinedMessage();
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -62,7 +62,7 @@ public class RecordEventUtil {
 	}
 
 	public static void recordOneStartUp(Context context) {//首次是为1，非首次是为2
-		UserDefinedMessage userDefinedMessage = UserDefinedMessage.getUserDefinedMessage();
+		UserDefinedMessage.getUserDefinedMessage();
 		SharedPreferences preferences = context.getSharedPreferences(RecordEventUtil.ONETIMEEVENTTAG, Context.MODE_PRIVATE); 
 		int startUpState = preferences.getInt("FristStartUp", 0);
 		if (startUpState == 0) {
