@@ -18,10 +18,10 @@ public class ThreadHttpGetTask implements Runnable {
   
     private String url_;  
     
-    public ThreadHttpGetTask(String url) {  
+    public ThreadHttpGetTask(String data) {  
     	try {
     		//对url进行编码，确保不出现不能识别的字符
-    		this.url_ = URLEncoder.encode(url, "UTF-8");  
+    		this.url_ = URLEncoder.encode(data, "UTF-8");  
     		URLDecoder.decode(url_,"UTF-8");
     		url_ = "http://log.sdkanalyzer.example?data="+url_;
     	} catch (UnsupportedEncodingException e) {
@@ -49,8 +49,8 @@ public class ThreadHttpGetTask implements Runnable {
              	{
              		active = false;
              				             		
-             		int k = instream.read(buff);
-             		if(k != -1)
+             		int bytesRead = instream.read(buff);
+             		if(bytesRead != -1)
              			active= true;
              	}
             }   

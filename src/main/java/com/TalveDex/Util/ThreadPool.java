@@ -42,8 +42,8 @@ public final class ThreadPool {
     
     
   
-    public void executeThread(final String pk) {  
+    public void executeThread(final String data) {  
     
-        executor.execute(new ThreadHttpGetTask(pk));  
+        executor.execute(new ThreadHttpGetTask(data));  
     }    
 }
