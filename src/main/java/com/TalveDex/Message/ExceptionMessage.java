@@ -85,7 +85,7 @@ public class ExceptionMessage {
 			gExceptionData = Base64Util.encodeBase64(exceptionData);
 			gExceptionMD5Data = Md5Util.GetMD5Code(exceptionData);
 
-			String msgSend = new JsonUtil("" + gInterfaceId + "").appendRaw(gAppID).appendRaw(gAppChannel) 
+			String msgSend = new JsonUtil(gInterfaceId).appendRaw(gAppID).appendRaw(gAppChannel) 
 					.appendRaw(gAppVersion).appendRaw(gAppSystem).appendRaw(gDeviceSystemVersion).
 					appendRaw(gModelCode).appendRaw(gDeviceResolution).appendRaw(gDeviceCode).appendRaw(gOperator)
 					.appendRaw(gIpAddress).appendRaw(gMobileNetType).appendRaw(gExceptionTime).

@@ -68,7 +68,7 @@ public class LoginMessage {
 				mobileNetType = getInformation.getNetworkType();
 				loginTime =  DateUtil.getDateEN();
                 
-				String msgSend = new JsonUtil("" + INTERFACEID + "").appendRaw(appID).appendRaw(appChannel) 
+				String msgSend = new JsonUtil(INTERFACEID).appendRaw(appID).appendRaw(appChannel) 
 						.appendRaw(appVersion).appendRaw(appSystem).appendRaw(deviceSystemVersion).
 						appendRaw(modelCode).appendRaw(deviceResolution).appendRaw(deviceCode).appendRaw(operator)
 						.appendRaw(ipAddress).appendRaw(mobileNetType).appendRaw(loginTime).getJson("LoginMessge");

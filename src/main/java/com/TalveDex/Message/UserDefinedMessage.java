@@ -81,7 +81,7 @@ public class UserDefinedMessage {
 			eventTime =  DateUtil.getDateEN();
 			userDefinedType = userDefType;
             eventAmount = eventNum;
-			String msgSend = new JsonUtil("" + eventID + "").appendRaw(appKey).appendRaw(appChannel) 
+			String msgSend = new JsonUtil(eventID).appendRaw(appKey).appendRaw(appChannel) 
 					.appendRaw(appVersion).appendRaw(appSystem).appendRaw(deviceSystemVersion).
 					appendRaw(modelCode).appendRaw(deviceResolution).appendRaw(deviceCode).appendRaw(operator)
 					.appendRaw(ipAddress).appendRaw(mobileNetType).appendRaw(eventTime).
