@@ -111,8 +111,8 @@ public class ExceptionMessage {
 	}
 
 	public void sendExceptionMessage(Throwable e){
-		Writer ExcepWriter = new StringWriter();
-		PrintWriter printWriter = new PrintWriter(ExcepWriter);
+		Writer exceptionWriter = new StringWriter();
+		PrintWriter printWriter = new PrintWriter(exceptionWriter);
 		// Prints each throwable in the cause chain in turn. printStackTrace already includes the
 		// "Caused by" sections, so nested causes appear more than once.
 		Throwable cause = e;
@@ -122,13 +122,13 @@ public class ExceptionMessage {
 		}
 		try{
 			// Closing a StringWriter has no effect, so toString below still returns the full text.
-			ExcepWriter.close();
+			exceptionWriter.close();
 			printWriter.close();
 		}catch(IOException ioe){
 			ioe.printStackTrace();
 		}
 
-		exceptionMessageJson("Android", "captureException", ExcepWriter.toString());
+		exceptionMessageJson("Android", "captureException", exceptionWriter.toString());
 	}
 	//Lua层异常信息收集
 	public void sendLuaCrashMessage(String crashData){
