@@ -9,8 +9,8 @@ public class DateUtil {
 		String ret = "Fail";
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-			Date date1 = new Date(System.currentTimeMillis());
-			ret = format.format(date1);
+			Date date = new Date(System.currentTimeMillis());
+			ret = format.format(date);
 		} catch (Exception e) {
 
 		}
@@ -22,8 +22,8 @@ public class DateUtil {
 		String ret = "Fail";
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			Date date1 = new Date(System.currentTimeMillis());
-			ret = format.format(date1);
+			Date date = new Date(System.currentTimeMillis());
+			ret = format.format(date);
 		} catch (Exception e) {
 
 		}
