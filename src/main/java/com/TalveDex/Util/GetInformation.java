@@ -177,9 +177,9 @@ public class GetInformation {
 			Display display = ((Activity)gContext).getWindowManager().getDefaultDisplay();       
 			DisplayMetrics dm = new DisplayMetrics();  
 			display.getMetrics(dm);
-			int x = dm.widthPixels;
-			int y = dm.heightPixels;
-			ret = String.valueOf(y) + "*" + String.valueOf(x);
+			int width = dm.widthPixels;
+			int height = dm.heightPixels;
+			ret = String.valueOf(height) + "*" + String.valueOf(width);
 		} catch (Exception e) {
 			return gReturnCode;
 		}
