@@ -121,7 +121,7 @@ public class GetInformation {
 					InetAddress inetAddress = enAddress.nextElement();
 					if (!inetAddress.isLoopbackAddress()
 							&& !inetAddress.isLinkLocalAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			} 
@@ -193,7 +193,6 @@ public class GetInformation {
 			PackageInfo info = gContext.getPackageManager().getPackageInfo(
 					gContext.getPackageName(), 0);
 			String version = info.versionName;
-			int code = info.versionCode;
 			if (version == null || version.length() <= 0) {
 				return ret;
 			}
