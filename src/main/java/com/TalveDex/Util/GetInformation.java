@@ -23,7 +23,7 @@ public class GetInformation {
 
 	public static Context gContext;
 	private static GetInformation gGetInformation;
-	private static String gReturnCode = "Obtain Information Fail";
+	private static String gFailText = "Obtain Information Fail";
 
 	private GetInformation(Context context) {
 		gContext = context;
@@ -57,13 +57,13 @@ public class GetInformation {
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			return gReturnCode;
+			return gFailText;
 		}
-		return gReturnCode;
+		return gFailText;
 	}
 
 	public String getSystemVersion() {// 获取手机系统版本
-		String ret = gReturnCode;
+		String ret = gFailText;
 		try {
 			ret = Build.VERSION.RELEASE;
 		} catch (Exception e) {
@@ -73,14 +73,14 @@ public class GetInformation {
 	}
 
 	public String getDeviceTypeAndName() {// 获取设备机型代号(设备型号)
-		String ret = gReturnCode;
+		String ret = gFailText;
 		try {
 			ret = Build.MODEL;
 			if (!ret.startsWith(Build.MANUFACTURER)) {
 				ret = Build.MANUFACTURER + " " + Build.MODEL;
 			}
 		} catch (Exception e) {
-			ret = gReturnCode;
+			ret = gFailText;
 		}
 		return ret;
 	}
@@ -105,13 +105,13 @@ public class GetInformation {
 				ret = "China telecom";
 			}
 		} catch (Exception e) {
-			return gReturnCode;
+			return gFailText;
 		}
 		return ret;
 	}
 
 	public String getLocalIpAddress() {// 获取设备IP地址
-		String ip = gReturnCode;
+		String ip = gFailText;
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface
 					.getNetworkInterfaces(); en.hasMoreElements();) {
@@ -126,9 +126,9 @@ public class GetInformation {
 				}
 			} 
 		} catch (SocketException ex) {
-			return gReturnCode;
+			return gFailText;
 		}
-		return gReturnCode;
+		return gFailText;
 	}
 	
 	public String getOnlyAddress(String interfaceName) {
@@ -164,7 +164,7 @@ public class GetInformation {
 
 			}  
 		} catch (Exception ex) {
-			return gReturnCode;
+			return gFailText;
 		}
 		return "";
 	}  
@@ -181,7 +181,7 @@ public class GetInformation {
 			int height = dm.heightPixels;
 			ret = String.valueOf(height) + "*" + String.valueOf(width);
 		} catch (Exception e) {
-			return gReturnCode;
+			return gFailText;
 		}
 		return ret;
 
@@ -198,7 +198,7 @@ public class GetInformation {
 			}
 			ret = version;
 		} catch (Exception e) {
-			return gReturnCode;
+			return gFailText;
 		}
 		return ret;
 	}
@@ -250,7 +250,7 @@ public class GetInformation {
 				ret = "WIFI";
 			}
 		} catch (Exception e) {
-			return gReturnCode;
+			return gFailText;
 		}
 		return ret;
 	}
