@@ -123,11 +123,11 @@ public final class PluginUser extends FendeBexUser {
     }
 
     @Override
-    public void submitExtendDataToSDK(HashMap<String,String> deviceInfo) {
+    public void submitExtendDataToSDK(HashMap<String,String> roleInfo) {
         if(_isDebugMode) {
             Log.d(_channelName,"submitExtendDataToSDK");
         }
-        // type stays 0 when deviceInfo is null or gameFlowType matches none of the four values.
+        // type stays 0 when roleInfo is null or gameFlowType matches none of the four values.
         // The values are distinct, so at most one check matches.
         int type = 0;
 
@@ -138,16 +138,16 @@ public final class PluginUser extends FendeBexUser {
         String sServerName  = "";
         String sCreateTime  = "";
 
-        if(deviceInfo != null) {
+        if(roleInfo != null) {
             //1.获取数据
-            sUserID = deviceInfo.get("roleID");
-            sUserName = deviceInfo.get("roleName");
-            sLevel = deviceInfo.get("roleLevel");
-            sServerID = deviceInfo.get("zoneID");
-            sServerName = deviceInfo.get("zoneName");
-            sCreateTime = deviceInfo.get("roleCreateTime");
+            sUserID = roleInfo.get("roleID");
+            sUserName = roleInfo.get("roleName");
+            sLevel = roleInfo.get("roleLevel");
+            sServerID = roleInfo.get("zoneID");
+            sServerName = roleInfo.get("zoneName");
+            sCreateTime = roleInfo.get("roleCreateTime");
 
-            String sZoneWay =  deviceInfo.get("gameFlowType");
+            String sZoneWay =  roleInfo.get("gameFlowType");
 
             if("createRole".equals(sZoneWay)) {
                 type = 2;
