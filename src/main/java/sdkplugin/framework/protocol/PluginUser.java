@@ -147,18 +147,18 @@ public final class PluginUser extends FendeBexUser {
             sServerName = roleInfo.get("zoneName");
             sCreateTime = roleInfo.get("roleCreateTime");
 
-            String sZoneWay =  roleInfo.get("gameFlowType");
+            String sGameFlowType =  roleInfo.get("gameFlowType");
 
-            if("createRole".equals(sZoneWay)) {
+            if("createRole".equals(sGameFlowType)) {
                 type = 2;
             }
-            if("loginGame".equals(sZoneWay)) {
+            if("loginGame".equals(sGameFlowType)) {
                 type = 3;
             }
-            if("upgradeLevel".equals(sZoneWay)) {
+            if("upgradeLevel".equals(sGameFlowType)) {
                 type = 4;
             }
-            if("onlogout".equals(sZoneWay)) {
+            if("onlogout".equals(sGameFlowType)) {
                 type = 5;
             }
         }
