@@ -131,8 +131,8 @@ public final class PluginUser extends FendeBexUser {
         // The values are distinct, so at most one check matches.
         int type = 0;
 
-        String sUserID      = "0";      //角色ID
-        String sUserName    = "";       //角色名
+        String sRoleID      = "0";      //角色ID
+        String sRoleName    = "";       //角色名
         String sLevel       = "1";      //角色级别（默认为1）
         String sServerID    = "0";
         String sServerName  = "";
@@ -140,8 +140,8 @@ public final class PluginUser extends FendeBexUser {
 
         if(roleInfo != null) {
             //1.获取数据
-            sUserID = roleInfo.get("roleID");
-            sUserName = roleInfo.get("roleName");
+            sRoleID = roleInfo.get("roleID");
+            sRoleName = roleInfo.get("roleName");
             sLevel = roleInfo.get("roleLevel");
             sServerID = roleInfo.get("zoneID");
             sServerName = roleInfo.get("zoneName");
@@ -174,13 +174,13 @@ public final class PluginUser extends FendeBexUser {
             roleCreateTime = Long.valueOf(sCreateTime);
         }
 
-        if (sUserID == null || sUserID.equals("")){
-            sUserID = "0";
+        if (sRoleID == null || sRoleID.equals("")){
+            sRoleID = "0";
         }
         // Role name and server name may stay empty; only null is replaced. ID, level and server ID
         // also replace "".
-        if (null == sUserName ) {
-            sUserName = "";
+        if (null == sRoleName ) {
+            sRoleName = "";
         }
         if (sLevel == null || sLevel.equals("")) {
             sLevel = "1";
@@ -197,8 +197,8 @@ public final class PluginUser extends FendeBexUser {
         parameters.setDataType(type); //2->create  3->login  4->levelup  5->logout
         parameters.setServerID(sServerID);
         parameters.setServerName(sServerName);
-        parameters.setRoleID(sUserID);
-        parameters.setRoleName(sUserName);
+        parameters.setRoleID(sRoleID);
+        parameters.setRoleName(sRoleName);
         parameters.setRoleLevel(sLevel);
         parameters.setRoleSociaty("");
         parameters.setRoleCreateTime(roleCreateTime);
