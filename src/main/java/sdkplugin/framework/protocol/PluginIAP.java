@@ -153,7 +153,7 @@ public final class PluginIAP extends OnlySDKIAP{
 	        	
 			}
 	        // A missing or empty price stays 0, so the order is sent with price 0.
-	        float c_f_money = 0.0f;
+	        float priceYuan = 0.0f;
 	        if (orderNo == null)
 	        	orderNo = "";
 	        // These parses throw NumberFormatException for non-integer itemId, itemNum, serviceID,
@@ -169,7 +169,7 @@ public final class PluginIAP extends OnlySDKIAP{
 	        // 10.0000001, which rounds to 10. Math.round(float) returns int, so anything above
 	        // 21474836.47 is clamped.
 	        if (price != null && !price.equals(""))
-	        	c_f_money =  Float.valueOf(price);
+	        	priceYuan =  Float.valueOf(price);
 	        if (serviceID != null && !serviceID.equals(""))
 	        	Integer.valueOf(serviceID).intValue();
 	        if (roleName == null)
@@ -197,7 +197,7 @@ public final class PluginIAP extends OnlySDKIAP{
             // 道具描述
             params.setProductDesc(itemName);
             // 订单金额价格(分为单位 例: 0.1元 则传值10)
-            params.setPrice((long) Math.round(c_f_money * 100));
+            params.setPrice((long) Math.round(priceYuan * 100));
             // 服务器ID
             params.setServerID(serviceID);
             // 服务器名称
