@@ -110,11 +110,11 @@ public class GuopanSDK {
      */
     private IGPSDKInitObsv initObserver = new IGPSDKInitObsv() {
         @Override
-        public void onInitFinish(GPSDKInitResult gPSDKInitResult) {
-            Log.i(TAG, "# II: GPSDKInitResult mInitErrCode: "+gPSDKInitResult.mInitErrCode);
+        public void onInitFinish(GPSDKInitResult initResult) {
+            Log.i(TAG, "# II: GPSDKInitResult mInitErrCode: "+initResult.mInitErrCode);
             // Codes 1 to 3 all report 2 and reset state; any other code leaves StateIniting, which
             // makes startInit skip every later call.
-            switch (gPSDKInitResult.mInitErrCode) {
+            switch (initResult.mInitErrCode) {
                 case 0: //初始化结果,0标识成功
                     state = SdkState.StateInited;
                     inited = true;
