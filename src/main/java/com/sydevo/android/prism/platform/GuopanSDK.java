@@ -274,9 +274,9 @@ public class GuopanSDK {
 
     private void applyParameters(PrismParameters params) {
         //调试模式
-        Boolean bd = params.getBoolean("prism_debug_mode");
+        Boolean debugFlag = params.getBoolean("prism_debug_mode");
         // A missing flag means debug off.
-        debugMode = bd == null ? false : bd;
+        debugMode = debugFlag == null ? false : debugFlag;
         appId = params.getString("APP_ID");
         appKey = params.getString("APP_KEY");
         //界面方向
