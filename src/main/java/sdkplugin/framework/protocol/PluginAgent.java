@@ -32,7 +32,7 @@ public final class PluginAgent extends FendeBexAgent {
 	 * reach the user and pay listeners.
 	 */
 	FendeBexUser m_SDKUser     = null;
-	OnlySDKIAP m_SDKIAp = null;
+	OnlySDKIAP m_SDKIAP = null;
     ///////////////////////////////////////////////
 	///	构造函数
 	//////////////////////////////////////////////
@@ -41,7 +41,7 @@ public final class PluginAgent extends FendeBexAgent {
     	_channelName = "hwmy";
     	_agent = this;
     	m_SDKUser    = user;
-    	m_SDKIAp    = iap;
+    	m_SDKIAP    = iap;
     }
 	
 	@Override
@@ -307,8 +307,8 @@ public final class PluginAgent extends FendeBexAgent {
 					// rests with the server's async notice.
 					case 10: // 直接支付 直接发货
 						Log.i(TAG, "# II: 已经支付，支付结果以服务端异步通知为准" + info);
-						if(PluginAgent.this.m_SDKIAp.getPayResultListener() != null){
-							PluginAgent.this.m_SDKIAp.getPayResultListener().onPayResult(PayResultCode.kPaySuccess, "", null);
+						if(PluginAgent.this.m_SDKIAP.getPayResultListener() != null){
+							PluginAgent.this.m_SDKIAP.getPayResultListener().onPayResult(PayResultCode.kPaySuccess, "", null);
 						}
 						break;
 					// A failure is logged only; the pay listener is not called.
