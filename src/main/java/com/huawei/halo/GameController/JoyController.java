@@ -134,7 +134,7 @@ public class JoyController implements IGameController {
         // Only state changes set bits, so auto-repeated ACTION_DOWN events add nothing. The first
         // event seen for a key always counts as a change, even a release.
         if (btn_values.indexOfKey(keycode) < 0 || btn_values.get(keycode) != btn_state) {
-            int btn_transitions = curr_frame_btns.get(keycode, (int)(0));
+            int btn_transitions = curr_frame_btns.get(keycode, 0);
 
             btn_transitions |= btn_state ? 1 : 2;
 
