@@ -161,9 +161,9 @@ public class ControllerHelper {
     private static IGameController get_or_create_ctrl_by_devid(int devid) {
         // A controller already in a slot takes priority, so the provider is queried only for
         // device ids that have not been seen yet.
-        IGameController new_ctrl = get_ctrl_by_devid(devid);
+        IGameController ctrl = get_ctrl_by_devid(devid);
 
-        if (new_ctrl == null) {
+        if (ctrl == null) {
             int pnum = get_player_num_from_devid(devid);
 
             if (pnum < 0 || pnum >= CONTROLLER_COUNT)
@@ -178,9 +178,9 @@ public class ControllerHelper {
             else
                 ctrl_list[pnum] = new JoyController(devid);
 
-            new_ctrl = ctrl_list[pnum];
+            ctrl = ctrl_list[pnum];
         }
-        return new_ctrl;
+        return ctrl;
     }
 
 
