@@ -142,17 +142,17 @@ public class ControllerHelper {
                     COL_PLAYER_NUM + " = ?",
                     new String[] {String.valueOf(pnum)}, null);
 
-        int res = INVALIDE_DEV_ID;
+        int devid = INVALIDE_DEV_ID;
 
         // The finally block closes the cursor even if getInt throws.
         try {
             if (cursor != null && cursor.moveToNext())
-                res = cursor.getInt(0);
+                devid = cursor.getInt(0);
         } finally {
             if (cursor != null)
                 cursor.close();
         }
-        return res;
+        return devid;
     }
 
 
@@ -189,8 +189,8 @@ public class ControllerHelper {
      * INVALIDE_PLAYER_NUM is returned when no slot can be assigned.
      */
     public static int get_player_num_by_devid(int devid) {
-        IGameController res = get_or_create_ctrl_by_devid(devid);
-        return res != null ? res.getPlayerNum(ctrl_list) : INVALIDE_PLAYER_NUM;
+        IGameController ctrl = get_or_create_ctrl_by_devid(devid);
+        return ctrl != null ? ctrl.getPlayerNum(ctrl_list) : INVALIDE_PLAYER_NUM;
     }
 
 
