@@ -15,13 +15,13 @@ public abstract class ControllerBase {
         MotionEvent.AXIS_LTRIGGER, MotionEvent.AXIS_RTRIGGER, MotionEvent.AXIS_HAT_X, MotionEvent.AXIS_HAT_Y
     };
 
-    final String vendor_name;
+    final String dev_name;
 
     final SparseIntArray btn_map = new SparseIntArray();
 
     final SparseIntArray axis_map = new SparseIntArray();
 
-    protected ControllerBase(String vendor_name) {
-        this.vendor_name = vendor_name;
+    protected ControllerBase(String dev_name) {
+        this.dev_name = dev_name;
     }
 }

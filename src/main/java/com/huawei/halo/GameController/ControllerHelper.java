@@ -77,7 +77,7 @@ public class ControllerHelper {
         Map<String, SparseIntArray> btn_dn = new HashMap<>();
         Map<String, SparseIntArray> axis_dn = new HashMap<>();
 
-        // Both joysticks are keyed by vendor_name, so a later joystick with the same name replaces
+        // Both joysticks are keyed by dev_name, so a later joystick with the same name replaces
         // the earlier one's maps.
         add_joystick(new HwJoystick(), btn_dn, axis_dn);
         add_joystick(new RockCandyJoystick(), btn_dn, axis_dn);
@@ -86,11 +86,11 @@ public class ControllerHelper {
         axis_dev_name = Collections.unmodifiableMap(axis_dn);
     }
 
-    // Registers a joystick's button and axis maps under its vendor name
+    // Registers a joystick's button and axis maps under its device name
     private static void add_joystick(ControllerBase joystick, Map<String, SparseIntArray> btn_dn,
             Map<String, SparseIntArray> axis_dn) {
-        btn_dn.put(joystick.vendor_name, joystick.btn_map);
-        axis_dn.put(joystick.vendor_name, joystick.axis_map);
+        btn_dn.put(joystick.dev_name, joystick.btn_map);
+        axis_dn.put(joystick.dev_name, joystick.axis_map);
     }
 
     public static SparseIntArray get_axis_map(InputDevice device) {
