@@ -67,10 +67,10 @@ public class ControllerHelper {
 
     /* Maps each device name to its current button map. Passed for initial
      * controller creation (see JoyController.java). */
-    private static final Map<String, SparseIntArray> btn_dev_name;
+    private static final Map<String, SparseIntArray> btn_map_by_dev_name;
 
     /* Maps each device name to its current axis map. */
-    private static final Map<String, SparseIntArray> axis_dev_name;
+    private static final Map<String, SparseIntArray> axis_map_by_dev_name;
 
     // Initialize static constants
     static {
@@ -82,8 +82,8 @@ public class ControllerHelper {
         add_joystick(new HwJoystick(), btn_dn, axis_dn);
         add_joystick(new RockCandyJoystick(), btn_dn, axis_dn);
 
-        btn_dev_name = Collections.unmodifiableMap(btn_dn);
-        axis_dev_name = Collections.unmodifiableMap(axis_dn);
+        btn_map_by_dev_name = Collections.unmodifiableMap(btn_dn);
+        axis_map_by_dev_name = Collections.unmodifiableMap(axis_dn);
     }
 
     // Registers a joystick's button and axis maps under its device name
@@ -97,22 +97,22 @@ public class ControllerHelper {
         // A null device and any unregistered name both fall back to the "HuaWei_Joy_Controller"
         // maps. The result is null only if that name itself is not registered.
         String dev_name = device != null ? device.getName() : "HuaWei_Joy_Controller";
-        SparseIntArray map = axis_dev_name.get(dev_name);
+        SparseIntArray map = axis_map_by_dev_name.get(dev_name);
 
         // The equals check skips a second lookup that could only repeat the one that already
         // failed.
         if (map == null && !dev_name.equals("HuaWei_Joy_Controller"))
-            return axis_dev_name.get("HuaWei_Joy_Controller");
+            return axis_map_by_dev_name.get("HuaWei_Joy_Controller");
 
         return map;
     }
 
     public static SparseIntArray get_btn_map(InputDevice device) {
         String dev_name = device != null ? device.getName() : "HuaWei_Joy_Controller";
-        SparseIntArray map = btn_dev_name.get(dev_name);
+        SparseIntArray map = btn_map_by_dev_name.get(dev_name);
 
         if (map == null && !dev_name.equals("HuaWei_Joy_Controller"))
-            return btn_dev_name.get("HuaWei_Joy_Controller");
+            return btn_map_by_dev_name.get("HuaWei_Joy_Controller");
 
         return map;
     }
