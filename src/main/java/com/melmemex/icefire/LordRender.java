@@ -226,7 +226,7 @@ public class LordRender implements GLSurfaceView.Renderer
 			int length = Math.min(Math.min(ID.length, Xpos.length), Ypos.length);
 			for(int i = 0; i < length; ++i)
 			{
-				// A cancel is reported to native code as touchEnd with index 0.
+				// A cancel is reported to native code as touchEnd with a pointer count of 0.
 				GameJNILib.touchEnd(ID[i] + 1, (int)Xpos[i], (int)Ypos[i], 0);
 			}
 		}
