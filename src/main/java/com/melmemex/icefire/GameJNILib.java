@@ -96,7 +96,7 @@ public class GameJNILib
 	
 	public static native void OnPaySuc(String param, int value);
 	
-	public static native void SetSubPlatform(String param);
+	public static native void SetSubPlatform(String subPlatform);
 	
 	public static native void onBindUserResult(boolean param, String path);
 	
@@ -112,7 +112,7 @@ public class GameJNILib
 	
 	public static native void OnQiniuDownloadFail(String url,int errorCode);
 	
-	public static native void OnQiniuDownloadSeccess(String url,int a);
+	public static native void OnQiniuDownloadSeccess(String url,int statusCode);
 	
 	public static native void OnHttpRequest(String strResult, int sType, String postBody);
 	
